@@ -1,0 +1,4 @@
+package ro.talsavia.coffeerepo.database.models;
+
+public class GestiuneTipModel extends NomenclatorModel {
+}

@@ -1,0 +1,4 @@
+package ro.talsavia.coffeerepo.database.models;
+
+public class ProduseModel extends NomenclatorModel {
+}

@@ -1,0 +1,90 @@
+package ro.talsavia.coffeerepo;
+
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import ro.talsavia.coffeerepo.database.DatabaseManager;
+import ro.talsavia.coffeerepo.database.controllers.ControllerFactory;
+import ro.talsavia.coffeerepo.utils.JSONTabeleList;
+import stubs.AndroidKeyStoreStandIn;
+import stubs.CompanyServer;
+import stubs.StartApp;
+
+/**
+ * The app as its host starts it (MainApplication from the manifest), the keystore stand-in, and the
+ * server replacement on a free port, which the url parameter points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected HttpServer server;
+
+    @Before
+    public void startHost() throws Exception {
+        AndroidKeyStoreStandIn.register();
+        server = CompanyServer.start(0, new File("stubs/server-data"));
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        server.stop(0);
+        // MainApplication hands the database on once per process; each test has a new application
+        Field helper = DatabaseManager.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        ((SQLiteOpenHelper) helper.get(null)).close();
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Initial configuration, the url pointed at the server replacement, then the downloads of the given groups. */
+    protected void seed(String... grupe) {
+        new ControllerFactory("parametrii", "insertDataFromAssets");
+        new ControllerFactory("zile", "insertDataFromAssets");
+        pointUrlAtServer();
+        for (String grupa : grupe) {
+            for (String tabela : JSONTabeleList.getGrupaList(grupa)) new ControllerFactory(tabela, "getFromServer");
+            for (String tabela : JSONTabeleList.getGrupaList(grupa)) {
+                String table = tabela.equals("produse_locatii_preturi") ? "locatii_produse_preturi" : tabela;
+                waitFor(() -> count("SELECT COUNT(*) FROM " + table) > 0);
+            }
+        }
+    }
+
+    protected void pointUrlAtServer() {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        db.execSQL("UPDATE parametrii SET valoare = ? WHERE cod = 'url'", new Object[]{"http://localhost:" + server.getAddress().getPort()});
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
+    protected static int count(String sql, String... args) {
+        return Integer.parseInt(value(sql, args));
+    }
+
+    protected static String value(String sql, String... args) {
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
+
+    /** Runs the main looper, where Volley delivers the server's answers, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out", StartApp.waitFor(condition, 15000));
+    }
+}
