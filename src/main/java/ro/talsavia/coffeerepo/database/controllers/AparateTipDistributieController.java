@@ -131,11 +131,11 @@ public class AparateTipDistributieController   {
         String sqlInsert="INSERT INTO " + this.numeTabela +
                 " VALUES "+
                 "(?,?,?);";
-        // Matches on cod_tip_aparat alone, so it touches every row of that type. It runs only when
-        // that exact pair already exists.
+        // Matches the pair, so it touches only that row. It runs only when that exact pair
+        // already exists.
         String sqlUpdate="UPDATE " + this.numeTabela + " SET " +
                             this.numeColCodDistributie + " = ? "+
-                            " WHERE " + this.numeColCodTipAparat + " = ? ";
+                            " WHERE " + this.numeColCodTipAparat + " = ? AND " + this.numeColCodDistributie + " = ? ";
         SQLiteStatement statementUpdate= db.compileStatement(sqlUpdate);
         SQLiteStatement statementInsert= db.compileStatement(sqlInsert);
         // The whole list is one transaction. An SQLException rolls back every row already written
@@ -149,6 +149,7 @@ public class AparateTipDistributieController   {
                     statementUpdate.clearBindings();
                     statementUpdate.bindString(1, aparatTipDistributie.get(this.numeColCodDistributie));
                     statementUpdate.bindString(2, aparatTipDistributie.get(this.numeColCodTipAparat));
+                    statementUpdate.bindString(3, aparatTipDistributie.get(this.numeColCodDistributie));
                     statementUpdate.execute();
                 } else {
                     statementInsert.clearBindings();

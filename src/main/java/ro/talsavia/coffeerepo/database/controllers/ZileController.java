@@ -181,7 +181,7 @@ public class ZileController extends NomenclatorController {
                 HashMap<String, String> zi = zileList.get(i);
 
                 // daca exista deja ziua
-                if(exist(zi.get(numeColId))) {
+                if(exist(Integer.parseInt(zi.get(numeColId)))) {
 
                     statementUpdate.clearBindings();
                     // Placeholder numbers follow their position in sqlUpdate: 1 is nume, 2 is
