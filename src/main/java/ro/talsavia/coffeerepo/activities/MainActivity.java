@@ -280,13 +280,13 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
     }
 
     /**
-     * The extra keys "idAparat" and "dataFill" must match what InregistrariActivity reads.
+     * The extra keys "idAparat" and "dataInregistrare" must match what InregistrariActivity reads.
      */
     public void viewInregistrare(int idAparat, String dataCrt) {
         Intent intent = new Intent(MainApplication.getContext(), InregistrariActivity.class);
         Bundle b = new Bundle();
         b.putInt("idAparat", idAparat);
-        b.putString("dataFill", dataCrt);
+        b.putString("dataInregistrare", dataCrt);
         intent.putExtras(b);
         startActivity(intent);
     }

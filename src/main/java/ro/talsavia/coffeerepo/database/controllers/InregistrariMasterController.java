@@ -438,13 +438,15 @@ public class InregistrariMasterController extends NomenclatorController {
                     public void onResponse(JSONObject response) {
                         Toast.makeText(MainApplication.getContext(), "Înregistrare efectuată pe Server!", Toast.LENGTH_LONG).show();
                         VolleyCallback callback = null;
-                        callback.onSuccess(response.toString());
+                        if (callback != null) {
+                            callback.onSuccess(response.toString());
+                        }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.d("VolleyEroare", error.getMessage());
+                        Log.d("VolleyEroare", String.valueOf(error.getMessage()));
                     }
                 }
         );
