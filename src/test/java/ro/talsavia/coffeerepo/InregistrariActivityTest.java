@@ -152,7 +152,7 @@ public class InregistrariActivityTest extends AppTestBase {
         InregistrariActivity activity = checkedIn();
         activity.findViewById(R.id.btnCheckOut).performClick();
         assertFalse(value("SELECT ora_checkout FROM inregistrari_master").isEmpty());
-        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE id_inregistrare_server > 0") == 1);
+        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 1);
 
         activity = open(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnCheckIn).getVisibility());
@@ -165,7 +165,7 @@ public class InregistrariActivityTest extends AppTestBase {
         InregistrariActivity activity = checkedIn();
         enter(tapFirstRow(activity, 0, R.id.listContoareInregistrare), R.id.editDialogValoare, "1250", R.id.buttonConfirmNr);
         activity.findViewById(R.id.btnCheckOut).performClick();
-        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE id_inregistrare_server > 0") == 1);
+        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 1);
 
         activity = open(shadowOf(activity).getNextStartedActivity());
         assertEquals(null, tapFirstRow(activity, 0, R.id.listContoareInregistrare));

@@ -1,0 +1,131 @@
+package ro.talsavia.coffeerepo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import ro.talsavia.coffeerepo.activities.MainActivity;
+import ro.talsavia.coffeerepo.activities.SyncActivity;
+import ro.talsavia.coffeerepo.activities.SyncDocumenteActivity;
+import ro.talsavia.coffeerepo.activities.SyncInregistrariActivity;
+import ro.talsavia.coffeerepo.database.controllers.DocumenteMasterController;
+import ro.talsavia.coffeerepo.database.controllers.InregistrariMasterController;
+
+public class UploadTest extends AppTestBase {
+
+    /** Two checked-out visits and an open one; two confirmed documents and an unconfirmed one. */
+    private void seedVisitsAndDocuments() {
+        seed("1", "2");
+        InregistrariMasterController visits = new InregistrariMasterController();
+        visits.newFill(1, 101, "2026-12-16", "08:00");
+        visits.updateCheckOut(1, "08:30");
+        visits.newFill(2, 102, "2026-12-16", "09:00");
+        visits.updateCheckOut(2, "09:20");
+        visits.newFill(3, 101, "2026-12-17", "08:00");
+        DocumenteMasterController documents = new DocumenteMasterController();
+        documents.newDoc(1, "NIR__", "11", "2026-12-16");
+        documents.setConfirm(1);
+        documents.newDoc(2, "NIR__", "12", "2026-12-16");
+        documents.setConfirm(2);
+        documents.newDoc(3, "NIR__", "13", "2026-12-17");
+    }
+
+    /** The upload screen as the user opens it: main screen, menu "Sincronizare", then the upload button. */
+    private <T extends Activity> T uploadScreen(Class<T> screen, int button) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clickMenuItem(R.id.actionSincronizare);
+        SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        sync.findViewById(button).performClick();
+        return reopen(screen, shadowOf(sync).getNextStartedActivity());
+    }
+
+    private static <T extends Activity> T reopen(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The server ids the screen shows, in its order. */
+    private static String shownIds(Activity screen, int list, int idServer) {
+        ListView listView = screen.findViewById(list);
+        shadowOf(listView).populateItems();
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            ids.append(((TextView) listView.getChildAt(i).findViewById(idServer)).getText()).append(' ');
+        }
+        return ids.toString().trim();
+    }
+
+    private void post(String tableAndAction, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + server.getAddress().getPort() + "/CLIENT1/1/" + tableAndAction).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    @Test
+    public void uploadsCheckedOutVisitsAndShowsTheirServerIds() {
+        seedVisitsAndDocuments();
+        SyncInregistrariActivity screen = uploadScreen(SyncInregistrariActivity.class, R.id.buttonInregistrariUpload);
+        assertEquals("0 0", shownIds(screen, R.id.listSyncInregistrari, R.id.tvSyncIdServer));
+
+        screen.findViewById(R.id.btnInregistrariUpload).performClick();
+        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 3);
+        screen = reopen(SyncInregistrariActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals("1 2", shownIds(screen, R.id.listSyncInregistrari, R.id.tvSyncIdServer));
+    }
+
+    @Test
+    public void getsTheIdsOfVisitsTheServerHolds() throws Exception {
+        seedVisitsAndDocuments();
+        post("inregistrari_master/set", "{\"payload\":{\"id_aparat\":102,\"data_inregistrare\":\"2026-12-16\",\"ora_checkin\":\"09:00\"}}");
+        SyncInregistrariActivity screen = uploadScreen(SyncInregistrariActivity.class, R.id.buttonInregistrariUpload);
+
+        screen.findViewById(R.id.btnInregistrariGetIdServer).performClick();
+        waitFor(() -> "1".equals(value("SELECT id_inregistrare_server FROM inregistrari_master WHERE _id = 2")));
+        screen = reopen(SyncInregistrariActivity.class, shadowOf(screen).getNextStartedActivity());
+        // ordered by server id: the unsent visit's '' sorts after the numbers
+        assertEquals("1 0", shownIds(screen, R.id.listSyncInregistrari, R.id.tvSyncIdServer));
+    }
+
+    @Test
+    public void uploadsDocumentsAndShowsTheirServerIds() {
+        seedVisitsAndDocuments();
+        SyncDocumenteActivity screen = uploadScreen(SyncDocumenteActivity.class, R.id.buttonDocumenteUpload);
+        assertEquals("0 0", shownIds(screen, R.id.listSyncDocumente, R.id.tvSyncIdServerDocument));
+
+        screen.findViewById(R.id.btnDocumenteUpload).performClick();
+        waitFor(() -> count("SELECT COUNT(*) FROM documente_master WHERE CAST(id_document_server AS INTEGER) > 0") == 3);
+        screen = reopen(SyncDocumenteActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals("1 2", shownIds(screen, R.id.listSyncDocumente, R.id.tvSyncIdServerDocument));
+    }
+
+    @Test
+    public void getsTheIdsOfDocumentsTheServerHolds() throws Exception {
+        seedVisitsAndDocuments();
+        post("documente_master/set", "{\"payload\":{\"cod_document\":\"NIR__\",\"nr_document\":\"12\",\"data_document\":\"2026-12-16\"}}");
+        SyncDocumenteActivity screen = uploadScreen(SyncDocumenteActivity.class, R.id.buttonDocumenteUpload);
+
+        screen.findViewById(R.id.btnDocumenteGetIdServer).performClick();
+        waitFor(() -> "1".equals(value("SELECT id_document_server FROM documente_master WHERE _id = 2")));
+        screen = reopen(SyncDocumenteActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals("0 1", shownIds(screen, R.id.listSyncDocumente, R.id.tvSyncIdServerDocument));
+    }
+}
