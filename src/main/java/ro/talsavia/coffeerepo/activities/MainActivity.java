@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         aparateAdapter = new RaportAparateLocatiiAdapter(MainApplication.getContext(), aparate);
         aparateList = findViewById(R.id.listAparateLocatii);
         aparateList.setAdapter(aparateAdapter);
+        searchAparate = findViewById(R.id.searchAparate);
+        searchAparate.setOnQueryTextListener(this);
         /*****
          * Populare listă aparate (array list model)
          * */
@@ -231,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             // in the catch below.
                             String zipfile = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString() + "/"
                                     + parametriiController.getValoare("cod_client") + "_" + parametriiController.getValoare("id_sector") + "_" + timeStamp;
-                            String dbfile = "/data/data/" + getApplicationContext().getPackageName() + "/databases/" + DatabaseHelper.getDatabaseFileName();
+                            String dbfile = getDatabasePath(DatabaseHelper.getDatabaseFileName()).getPath();
 
                             SharedPreferences sharedPreferences = getSharedPreferences("parameters", MODE_PRIVATE);
                             // The second arguments are the values used when a key is absent from

@@ -60,21 +60,25 @@ public class RaportAparateLocatiiAdapter extends ArrayAdapter<RaportAparateLocat
 
     @Override
     public Filter getFilter() {
+        // Every machine is kept once, before the first filter narrows the rows shown.
+        if (aparate == null) {
+            aparate = new ArrayList<>();
+            for (int i = 0; i < getCount(); i++) aparate.add(getItem(i));
+        }
         // Per android.widget.Filter, performFiltering runs on a worker thread and publishResults
         // runs on the UI thread.
         Filter filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
-                // Both lists are recreated on every pass, so nothing carries over from an earlier
-                // query.
-                aparate = new ArrayList<>();
+                // The result list is recreated on every pass, so nothing carries over from an
+                // earlier query.
                 aparateFiltrate = new ArrayList<>();
 
-                // A null or empty query yields an empty result with count 0.
+                // A null or empty query yields every machine.
                 if (charSequence == null || charSequence.length() == 0) {
-                    filterResults.count = aparateFiltrate.size();
-                    filterResults.values = aparateFiltrate;
+                    filterResults.count = aparate.size();
+                    filterResults.values = aparate;
                 } else {
                     String cautare = charSequence.toString().toLowerCase();
                     for (int i = 0; i < RaportAparateLocatiiAdapter.this.aparate.size(); i++) {
@@ -83,13 +87,16 @@ public class RaportAparateLocatiiAdapter extends ArrayAdapter<RaportAparateLocat
                             aparateFiltrate.add(aparate.get(i));
                         }
                     }
+                    filterResults.count = aparateFiltrate.size();
+                    filterResults.values = aparateFiltrate;
                 }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                aparate = (ArrayList<RaportAparateLocatiiModel>) filterResults.values;
+                clear();
+                addAll((ArrayList<RaportAparateLocatiiModel>) filterResults.values);
                 notifyDataSetChanged();
             }
         };
