@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,10 +57,21 @@ public abstract class AppTestBase {
         new ControllerFactory("zile", "insertDataFromAssets");
         pointUrlAtServer();
         for (String grupa : grupe) {
+            ShadowToast.reset();
             for (String tabela : JSONTabeleList.getGrupaList(grupa)) new ControllerFactory(tabela, "getFromServer");
+            waitForUpdates(grupa);
+        }
+    }
+
+    /**
+     * Waits until every table of the groups has told of its update from the server (its toast, since
+     * ShadowToast.reset()), so that no answer is left to land in another test.
+     */
+    protected static void waitForUpdates(String... grupe) {
+        for (String grupa : grupe) {
             for (String tabela : JSONTabeleList.getGrupaList(grupa)) {
                 String table = tabela.equals("produse_locatii_preturi") ? "locatii_produse_preturi" : tabela;
-                waitFor(() -> count("SELECT COUNT(*) FROM " + table) > 0);
+                waitFor(() -> ShadowToast.showedToast("S-a actualizat tabela " + table + " !"));
             }
         }
     }

@@ -131,7 +131,8 @@ public class DocumenteTest extends AppTestBase {
         screen = open(DocumentGestiuneActivity.class, shadowOf(screen).getNextStartedActivity());
         screen.findViewById(R.id.btnConfirmDocument).performClick();
         assertEquals(1, count("SELECT confirmat FROM documente_master"));
-        waitFor(() -> count("SELECT COUNT(*) FROM documente_master WHERE CAST(id_document_server AS INTEGER) > 0") == 1);
+        waitFor(() -> count("SELECT COUNT(*) FROM documente_master WHERE CAST(id_document_server AS INTEGER) > 0") == 1
+                && ShadowToast.showedToast("Înregistrare document efectuată pe Server!"));
 
         screen = open(DocumentGestiuneActivity.class, shadowOf(screen).getNextStartedActivity());
         assertEquals(View.GONE, screen.findViewById(R.id.btnConfirmDocument).getVisibility());

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -152,7 +153,8 @@ public class InregistrariActivityTest extends AppTestBase {
         InregistrariActivity activity = checkedIn();
         activity.findViewById(R.id.btnCheckOut).performClick();
         assertFalse(value("SELECT ora_checkout FROM inregistrari_master").isEmpty());
-        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 1);
+        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 1
+                && ShadowToast.showedToast("Înregistrare efectuată pe Server!"));
 
         activity = open(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnCheckIn).getVisibility());
@@ -165,7 +167,8 @@ public class InregistrariActivityTest extends AppTestBase {
         InregistrariActivity activity = checkedIn();
         enter(tapFirstRow(activity, 0, R.id.listContoareInregistrare), R.id.editDialogValoare, "1250", R.id.buttonConfirmNr);
         activity.findViewById(R.id.btnCheckOut).performClick();
-        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 1);
+        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 1
+                && ShadowToast.showedToast("Înregistrare efectuată pe Server!"));
 
         activity = open(shadowOf(activity).getNextStartedActivity());
         assertEquals(null, tapFirstRow(activity, 0, R.id.listContoareInregistrare));

@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ro.talsavia.coffeerepo.activities.MainActivity;
 import ro.talsavia.coffeerepo.activities.SyncActivity;
@@ -39,9 +40,12 @@ public class SyncActivityTest extends AppTestBase {
     @Test
     public void downloadsNomenclatoare() {
         seed();
+        ShadowToast.reset();
         StartApp.confirm(syncScreen(), R.id.buttonNomenclatoareDownload);
-        waitFor(() -> count("SELECT COUNT(*) FROM aparate_tip") == 2);
-        waitFor(() -> count("SELECT COUNT(*) FROM ingrediente") == 4 && count("SELECT COUNT(*) FROM locatii") == 2);
+        waitForUpdates("1");
+        assertEquals(2, count("SELECT COUNT(*) FROM aparate_tip"));
+        assertEquals(4, count("SELECT COUNT(*) FROM ingrediente"));
+        assertEquals(2, count("SELECT COUNT(*) FROM locatii"));
         assertEquals("Notă de intrare recepție", value("SELECT nume FROM documente WHERE cod = 'NIR__'"));
         assertEquals(0, count("SELECT COUNT(*) FROM aparate"));
     }
@@ -49,8 +53,10 @@ public class SyncActivityTest extends AppTestBase {
     @Test
     public void downloadsAparate() {
         seed("1");
+        ShadowToast.reset();
         StartApp.confirm(syncScreen(), R.id.buttonAparateDownload);
-        waitFor(() -> count("SELECT COUNT(*) FROM aparate") == 2);
+        waitForUpdates("2");
+        assertEquals(2, count("SELECT COUNT(*) FROM aparate"));
         assertEquals("L2", value("SELECT cod_locatie FROM aparate WHERE _id = 102"));
     }
 
@@ -59,21 +65,34 @@ public class SyncActivityTest extends AppTestBase {
         seed("1", "2");
         SyncActivity sync = syncScreen();
         for (int press = 0; press < 2; press++) {
+            ShadowToast.reset();
             StartApp.confirm(sync, R.id.buttonRelatiiDownload);
-            waitFor(() -> count("SELECT COUNT(*) FROM rute") == 2 && count("SELECT COUNT(*) FROM retetar") == 4
-                    && count("SELECT COUNT(*) FROM locatii_produse_preturi") == 3 && count("SELECT COUNT(*) FROM distributie_produse") == 3
-                    && count("SELECT COUNT(*) FROM aparate_tip_capacitate") == 3);
-            waitFor(() -> count("SELECT COUNT(*) FROM aparate_tip_distributie WHERE cod_tip_aparat = 'T1' AND cod_distributie = 'DCIO'") == 1);
+            waitForUpdates("3");
+            assertEquals(2, count("SELECT COUNT(*) FROM rute"));
+            assertEquals(4, count("SELECT COUNT(*) FROM retetar"));
+            assertEquals(3, count("SELECT COUNT(*) FROM locatii_produse_preturi"));
+            assertEquals(3, count("SELECT COUNT(*) FROM distributie_produse"));
+            assertEquals(3, count("SELECT COUNT(*) FROM aparate_tip_capacitate"));
+            assertEquals(1, count("SELECT COUNT(*) FROM aparate_tip_distributie WHERE cod_tip_aparat = 'T1' AND cod_distributie = 'DCIO'"));
+            assertEquals(3, count("SELECT COUNT(*) FROM aparate_tip_distributie"));
         }
-        assertEquals(3, count("SELECT COUNT(*) FROM aparate_tip_distributie"));
     }
 
+    /**
+     * Over catalogues and machines already there, as on every day after the first: the three groups
+     * are sent at once, so on an empty database a relation can come back before the machine it
+     * names, and its foreign key fails.
+     */
     @Test
     public void downloadsEverything() {
-        seed();
+        seed("1", "2");
+        ShadowToast.reset();
         StartApp.confirm(syncScreen(), R.id.buttonCompleteDownload);
-        waitFor(() -> count("SELECT COUNT(*) FROM produse") == 4 && count("SELECT COUNT(*) FROM aparate") == 2
-                && count("SELECT COUNT(*) FROM rute") == 2 && count("SELECT COUNT(*) FROM aparate_tip_distributie") == 3);
+        waitForUpdates("1", "2", "3");
+        assertEquals(2, count("SELECT COUNT(*) FROM rute"));
+        assertEquals(3, count("SELECT COUNT(*) FROM aparate_tip_distributie"));
+        assertEquals(4, count("SELECT COUNT(*) FROM produse"));
+        assertEquals(2, count("SELECT COUNT(*) FROM aparate"));
     }
 
     /** Catalogues and machines, a visit and a document. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -87,7 +88,8 @@ public class UploadTest extends AppTestBase {
         assertEquals("0 0", shownIds(screen, R.id.listSyncInregistrari, R.id.tvSyncIdServer));
 
         screen.findViewById(R.id.btnInregistrariUpload).performClick();
-        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 3);
+        waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 3
+                && ShadowToast.showedToast("Înregistrare efectuată pe Server!"));
         screen = reopen(SyncInregistrariActivity.class, shadowOf(screen).getNextStartedActivity());
         assertEquals("1 2", shownIds(screen, R.id.listSyncInregistrari, R.id.tvSyncIdServer));
     }
@@ -112,7 +114,8 @@ public class UploadTest extends AppTestBase {
         assertEquals("0 0", shownIds(screen, R.id.listSyncDocumente, R.id.tvSyncIdServerDocument));
 
         screen.findViewById(R.id.btnDocumenteUpload).performClick();
-        waitFor(() -> count("SELECT COUNT(*) FROM documente_master WHERE CAST(id_document_server AS INTEGER) > 0") == 3);
+        waitFor(() -> count("SELECT COUNT(*) FROM documente_master WHERE CAST(id_document_server AS INTEGER) > 0") == 3
+                && ShadowToast.showedToast("Înregistrare document efectuată pe Server!"));
         screen = reopen(SyncDocumenteActivity.class, shadowOf(screen).getNextStartedActivity());
         assertEquals("1 2", shownIds(screen, R.id.listSyncDocumente, R.id.tvSyncIdServerDocument));
     }
