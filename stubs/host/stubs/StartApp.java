@@ -59,7 +59,8 @@ public class StartApp {
         }
     }
 
-    private static MainActivity launch() {
+    /** Starts MainActivity as the launcher does. */
+    public static MainActivity launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(MainApplication.getContext(), MainActivity.class.getName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();

@@ -25,14 +25,14 @@ import ro.talsavia.coffeerepo.activities.DocumentGestiuneActivity;
 import ro.talsavia.coffeerepo.activities.DocumenteMasterActivity;
 import ro.talsavia.coffeerepo.activities.MainActivity;
 import ro.talsavia.coffeerepo.database.controllers.DocumenteMasterController;
+import stubs.StartApp;
 
 public class DocumenteTest extends AppTestBase {
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     /** The documents screen as the user opens it: main screen, menu "Documente". */
     private DocumenteMasterActivity documentsScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = StartApp.launch();
         shadowOf(main).clickMenuItem(R.id.actionDocumente);
         return open(DocumenteMasterActivity.class, shadowOf(main).getNextStartedActivity());
     }

@@ -25,6 +25,7 @@ import java.util.Date;
 
 import ro.talsavia.coffeerepo.activities.InregistrariActivity;
 import ro.talsavia.coffeerepo.activities.MainActivity;
+import stubs.StartApp;
 
 public class InregistrariActivityTest extends AppTestBase {
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -32,8 +33,7 @@ public class InregistrariActivityTest extends AppTestBase {
     /** Taps the first machine (101) on the main screen and opens the visit screen it starts. */
     private InregistrariActivity visitScreen() {
         seed("1", "2", "3");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = StartApp.launch();
         ListView list = main.findViewById(R.id.listAparateLocatii);
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,21 +30,14 @@ import ro.talsavia.coffeerepo.activities.ConfigActivity;
 import ro.talsavia.coffeerepo.activities.InregistrariActivity;
 import ro.talsavia.coffeerepo.activities.MainActivity;
 import ro.talsavia.coffeerepo.database.models.RaportAparateLocatiiModel;
+import stubs.StartApp;
 
 public class MainActivityTest extends AppTestBase {
-
-    private MainActivity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(MainApplication.getContext(), MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     @Test
     public void listsTheMachinesWithTheirLocationsAndTheMenu() {
         seed("1", "2");
-        MainActivity activity = launch();
+        MainActivity activity = StartApp.launch();
 
         ListView list = activity.findViewById(R.id.listAparateLocatii);
         assertEquals(2, list.getAdapter().getCount());
@@ -62,7 +54,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void searchNarrowsTheListAndClearingShowsEveryMachine() {
         seed("1", "2");
-        MainActivity activity = launch();
+        MainActivity activity = StartApp.launch();
         SearchView search = activity.findViewById(R.id.searchAparate);
         ListView list = activity.findViewById(R.id.listAparateLocatii);
 
@@ -83,7 +75,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void configurationListsTheParameters() {
         seed();
-        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, select(launch(), R.id.actionConfigurare)).setup().get();
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, select(StartApp.launch(), R.id.actionConfigurare)).setup().get();
         ListView list = config.findViewById(R.id.listParametrii);
         assertEquals(3, list.getAdapter().getCount());
         shadowOf(list).populateItems();
@@ -99,14 +91,14 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void aboutShowsTheDatabaseFileAndVersion() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, select(launch(), R.id.actionDespre)).setup().get();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, select(StartApp.launch(), R.id.actionDespre)).setup().get();
         assertEquals("CoffeeRepo", ((TextView) about.findViewById(R.id.textAboutApp)).getText().toString());
         assertEquals("Baza de date: CoffeeRepo.db, versiunea 6", ((TextView) about.findViewById(R.id.textAboutDatabase)).getText().toString());
     }
 
     @Test
     public void helpOpensTheDocumentationOrSaysItCannot() {
-        MainActivity activity = launch();
+        MainActivity activity = StartApp.launch();
         Intent help = select(activity, R.id.actionAjutor);
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals("http://docs.example/coffeerepo", help.getDataString());
@@ -119,7 +111,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void assistanceZipsTheDatabaseWithThePasswordAndOffersItByEmail() throws Exception {
         seed();
-        MainActivity activity = launch();
+        MainActivity activity = StartApp.launch();
         File downloads = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         shadowOf(activity).clickMenuItem(R.id.actionAsistenta);
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.buttonCancel).performClick();
@@ -152,7 +144,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void inregistrareOpensTheVisitScreenWithNoMachine() {
-        Intent visit = select(launch(), R.id.actionInregistrare);
+        Intent visit = select(StartApp.launch(), R.id.actionInregistrare);
         assertEquals(InregistrariActivity.class.getName(), visit.getComponent().getClassName());
         InregistrariActivity screen = Robolectric.buildActivity(InregistrariActivity.class, visit).setup().get();
         assertEquals("0 ()", screen.getSupportActionBar().getTitle().toString());

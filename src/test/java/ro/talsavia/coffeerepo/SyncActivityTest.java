@@ -3,7 +3,6 @@ package ro.talsavia.coffeerepo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,8 +19,7 @@ public class SyncActivityTest extends AppTestBase {
 
     /** The sync screen as the user opens it: main screen, menu "Sincronizare". */
     private SyncActivity syncScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = StartApp.launch();
         shadowOf(main).clickMenuItem(R.id.actionSincronizare);
         return Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

@@ -24,6 +24,7 @@ import ro.talsavia.coffeerepo.activities.SyncDocumenteActivity;
 import ro.talsavia.coffeerepo.activities.SyncInregistrariActivity;
 import ro.talsavia.coffeerepo.database.controllers.DocumenteMasterController;
 import ro.talsavia.coffeerepo.database.controllers.InregistrariMasterController;
+import stubs.StartApp;
 
 public class UploadTest extends AppTestBase {
 
@@ -46,8 +47,7 @@ public class UploadTest extends AppTestBase {
 
     /** The upload screen as the user opens it: main screen, menu "Sincronizare", then the upload button. */
     private <T extends Activity> T uploadScreen(Class<T> screen, int button) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = StartApp.launch();
         shadowOf(main).clickMenuItem(R.id.actionSincronizare);
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         sync.findViewById(button).performClick();
