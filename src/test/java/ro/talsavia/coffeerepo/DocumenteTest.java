@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +33,6 @@ public class DocumenteTest extends AppTestBase {
         MainActivity main = StartApp.launch();
         shadowOf(main).clickMenuItem(R.id.actionDocumente);
         return open(DocumenteMasterActivity.class, shadowOf(main).getNextStartedActivity());
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** "Document nou", the number typed, then Confirm or Renunță; returns the screen as it comes back. */

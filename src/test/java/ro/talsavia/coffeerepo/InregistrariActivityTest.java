@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,13 +38,7 @@ public class InregistrariActivityTest extends AppTestBase {
         shadowOf(list).performItemClick(0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(today, intent.getStringExtra("dataInregistrare"));
-        return open(intent);
-    }
-
-    private static InregistrariActivity open(Intent intent) {
-        InregistrariActivity activity = Robolectric.buildActivity(InregistrariActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return open(InregistrariActivity.class, intent);
     }
 
     /** Check IN, then the screen as it comes back. */
@@ -53,7 +46,7 @@ public class InregistrariActivityTest extends AppTestBase {
         InregistrariActivity activity = visitScreen();
         activity.findViewById(R.id.btnCheckIn).performClick();
         assertTrue(activity.isFinishing());
-        return open(shadowOf(activity).getNextStartedActivity());
+        return open(InregistrariActivity.class, shadowOf(activity).getNextStartedActivity());
     }
 
     private static String text(InregistrariActivity activity, int id) {
@@ -89,7 +82,7 @@ public class InregistrariActivityTest extends AppTestBase {
         dialog.findViewById(R.id.buttonConfirmText).performClick();
         assertEquals("Filtru înlocuit", value("SELECT observatii FROM inregistrari_master"));
 
-        activity = open(shadowOf(activity).getNextStartedActivity());
+        activity = open(InregistrariActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals("Filtru înlocuit", text(activity, R.id.textInregistrariObs));
         activity.findViewById(R.id.btnObservatiiInregistrare).performClick();
         dialog = ShadowDialog.getLatestDialog();
@@ -156,7 +149,7 @@ public class InregistrariActivityTest extends AppTestBase {
         waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 1
                 && ShadowToast.showedToast("Înregistrare efectuată pe Server!"));
 
-        activity = open(shadowOf(activity).getNextStartedActivity());
+        activity = open(InregistrariActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnCheckIn).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnCheckOut).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnObservatiiInregistrare).getVisibility());
@@ -170,7 +163,7 @@ public class InregistrariActivityTest extends AppTestBase {
         waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 1
                 && ShadowToast.showedToast("Înregistrare efectuată pe Server!"));
 
-        activity = open(shadowOf(activity).getNextStartedActivity());
+        activity = open(InregistrariActivity.class, shadowOf(activity).getNextStartedActivity());
         assertEquals(null, tapFirstRow(activity, 0, R.id.listContoareInregistrare));
         assertEquals(null, tapFirstRow(activity, 3, R.id.listMentenanteInregistrare));
         // only what was recorded is listed now

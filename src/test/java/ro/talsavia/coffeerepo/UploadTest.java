@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,13 +49,7 @@ public class UploadTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.actionSincronizare);
         SyncActivity sync = Robolectric.buildActivity(SyncActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         sync.findViewById(button).performClick();
-        return reopen(screen, shadowOf(sync).getNextStartedActivity());
-    }
-
-    private static <T extends Activity> T reopen(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return open(screen, shadowOf(sync).getNextStartedActivity());
     }
 
     /** The server ids the screen shows, in its order. */
@@ -90,7 +82,7 @@ public class UploadTest extends AppTestBase {
         screen.findViewById(R.id.btnInregistrariUpload).performClick();
         waitFor(() -> count("SELECT COUNT(*) FROM inregistrari_master WHERE CAST(id_inregistrare_server AS INTEGER) > 0") == 3
                 && ShadowToast.showedToast("Înregistrare efectuată pe Server!"));
-        screen = reopen(SyncInregistrariActivity.class, shadowOf(screen).getNextStartedActivity());
+        screen = open(SyncInregistrariActivity.class, shadowOf(screen).getNextStartedActivity());
         assertEquals("1 2", shownIds(screen, R.id.listSyncInregistrari, R.id.tvSyncIdServer));
     }
 
@@ -102,7 +94,7 @@ public class UploadTest extends AppTestBase {
 
         screen.findViewById(R.id.btnInregistrariGetIdServer).performClick();
         waitFor(() -> "1".equals(value("SELECT id_inregistrare_server FROM inregistrari_master WHERE _id = 2")));
-        screen = reopen(SyncInregistrariActivity.class, shadowOf(screen).getNextStartedActivity());
+        screen = open(SyncInregistrariActivity.class, shadowOf(screen).getNextStartedActivity());
         // ordered by server id: the unsent visit's '' sorts after the numbers
         assertEquals("1 0", shownIds(screen, R.id.listSyncInregistrari, R.id.tvSyncIdServer));
     }
@@ -116,7 +108,7 @@ public class UploadTest extends AppTestBase {
         screen.findViewById(R.id.btnDocumenteUpload).performClick();
         waitFor(() -> count("SELECT COUNT(*) FROM documente_master WHERE CAST(id_document_server AS INTEGER) > 0") == 3
                 && ShadowToast.showedToast("Înregistrare document efectuată pe Server!"));
-        screen = reopen(SyncDocumenteActivity.class, shadowOf(screen).getNextStartedActivity());
+        screen = open(SyncDocumenteActivity.class, shadowOf(screen).getNextStartedActivity());
         assertEquals("1 2", shownIds(screen, R.id.listSyncDocumente, R.id.tvSyncIdServerDocument));
     }
 
@@ -128,7 +120,7 @@ public class UploadTest extends AppTestBase {
 
         screen.findViewById(R.id.btnDocumenteGetIdServer).performClick();
         waitFor(() -> "1".equals(value("SELECT id_document_server FROM documente_master WHERE _id = 2")));
-        screen = reopen(SyncDocumenteActivity.class, shadowOf(screen).getNextStartedActivity());
+        screen = open(SyncDocumenteActivity.class, shadowOf(screen).getNextStartedActivity());
         assertEquals("0 1", shownIds(screen, R.id.listSyncDocumente, R.id.tvSyncIdServerDocument));
     }
 }
