@@ -47,7 +47,11 @@ public abstract class AppTestBase {
     @After
     public void stopHost() throws Exception {
         server.stop(0);
-        // MainApplication hands the database on once per process; each test has a new application
+        stopHostDatabase();
+    }
+
+    /** MainApplication hands the database on once per process; each test has a new application. */
+    protected static void stopHostDatabase() throws Exception {
         Field helper = DatabaseManager.class.getDeclaredField("dbHelper");
         helper.setAccessible(true);
         ((SQLiteOpenHelper) helper.get(null)).close();
@@ -89,8 +93,12 @@ public abstract class AppTestBase {
     }
 
     protected void pointUrlAtServer() {
+        execSQL("UPDATE parametrii SET valoare = ? WHERE cod = 'url'", "http://localhost:" + server.getAddress().getPort());
+    }
+
+    protected static void execSQL(String sql, Object... args) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        db.execSQL("UPDATE parametrii SET valoare = ? WHERE cod = 'url'", new Object[]{"http://localhost:" + server.getAddress().getPort()});
+        db.execSQL(sql, args);
         DatabaseManager.getInstance().closeDatabase();
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,7 +107,10 @@ public class DocumenteTest extends AppTestBase {
         assertEquals("Nr. 15", ((TextView) screen.findViewById(R.id.textNrDocument)).getText().toString());
         assertEquals(today, ((TextView) screen.findViewById(R.id.textDataDocument)).getText().toString());
         // every ingredient is offered, by name: Cafea boabe, Ciocolată praf, Lapte praf, Pahare
-        assertEquals(4, ((ListView) screen.findViewById(R.id.listIngredienteDocument)).getAdapter().getCount());
+        ListView list = screen.findViewById(R.id.listIngredienteDocument);
+        assertEquals(4, list.getAdapter().getCount());
+        shadowOf(list).populateItems();
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tvCantitateIngredientDocument)).getText().toString());
 
         editQuantity(screen, 0, "2.5");
         screen = open(DocumentGestiuneActivity.class, shadowOf(screen).getNextStartedActivity());
@@ -114,6 +118,13 @@ public class DocumenteTest extends AppTestBase {
         screen = open(DocumentGestiuneActivity.class, shadowOf(screen).getNextStartedActivity());
         editQuantity(screen, 0, "3");
         assertEquals("CAF 3.0|LAP 10.0", value("SELECT group_concat(cod_ingredient || ' ' || cantitate, '|') FROM (SELECT * FROM documente_ingrediente ORDER BY cod_ingredient)"));
+
+        // searching by name: "Lapte praf", then every ingredient again
+        ArrayAdapter<?> adapter = (ArrayAdapter<?>) ((ListView) screen.findViewById(R.id.listIngredienteDocument)).getAdapter();
+        adapter.getFilter().filter("lapte");
+        waitFor(() -> adapter.getCount() == 1);
+        adapter.getFilter().filter("");
+        waitFor(() -> adapter.getCount() == 4);
     }
 
     @Test

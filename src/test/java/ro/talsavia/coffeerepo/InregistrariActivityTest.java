@@ -121,6 +121,9 @@ public class InregistrariActivityTest extends AppTestBase {
         enter(ingredient, R.id.editAlimentareIngredient, "1.5", R.id.buttonConfirmInregistrareIngredient);
         assertEquals("0.5|1.5", value("SELECT stoc || '|' || alimentare FROM inregistrari_ingrediente WHERE cod_ingredient = 'CAF'"));
         assertEquals("1 din 4 ingredinte actualizate.", text(activity, R.id.textIngredienteActualizate));
+        // a field left empty keeps what was stored
+        enter(tapFirstRow(activity, 1, R.id.listIngredienteInregistrari), R.id.editAlimentareIngredient, "2", R.id.buttonConfirmInregistrareIngredient);
+        assertEquals("0.5|2.0", value("SELECT stoc || '|' || alimentare FROM inregistrari_ingrediente WHERE cod_ingredient = 'CAF'"));
 
         // the products reach machine 101 through its type T1 and the distributions DCAF and DCIO
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
@@ -139,6 +142,31 @@ public class InregistrariActivityTest extends AppTestBase {
         enter(tapFirstRow(activity, 4, R.id.listRetrageriInregistrare), R.id.editDialogValoare, "200", R.id.buttonConfirmNr);
         assertEquals("200", value("SELECT valoare FROM inregistrari_retrageri WHERE cod_retragere = 'BAN'"));
         assertEquals("1 din 2 retrageri actualizate.", text(activity, R.id.textRetrageriActualizate));
+    }
+
+    private static String firstRow(InregistrariActivity activity, int tab, int listId, int valueId) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(listId);
+        shadowOf(list).populateItems();
+        return ((TextView) list.getChildAt(0).findViewById(valueId)).getText().toString();
+    }
+
+    @Test
+    public void valuesNotYetRecordedShowEmptyAndAnEmptyNumberIsRefused() {
+        InregistrariActivity activity = checkedIn();
+        assertEquals("", firstRow(activity, 0, R.id.listContoareInregistrare, R.id.tvValoareContorInregistrare));
+        assertEquals("", firstRow(activity, 1, R.id.listIngredienteInregistrari, R.id.tvStocIngredientInregistrare));
+        assertEquals("", firstRow(activity, 2, R.id.listProduseInregistrare, R.id.tvContorProdusInregistrare));
+        assertEquals("", firstRow(activity, 4, R.id.listRetrageriInregistrare, R.id.tvValoareRetragereInregistrare));
+
+        Dialog produs = tapFirstRow(activity, 2, R.id.listProduseInregistrare);
+        enter(produs, R.id.editDialogValoare, "", R.id.buttonConfirmNr);
+        assertTrue(produs.isShowing());
+        Dialog retragere = tapFirstRow(activity, 4, R.id.listRetrageriInregistrare);
+        enter(retragere, R.id.editDialogValoare, "", R.id.buttonConfirmNr);
+        assertTrue(retragere.isShowing());
+        assertEquals(0, count("SELECT (SELECT COUNT(*) FROM inregistrari_produse) + (SELECT COUNT(*) FROM inregistrari_retrageri)"));
     }
 
     @Test

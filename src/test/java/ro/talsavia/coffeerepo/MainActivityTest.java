@@ -77,9 +77,9 @@ public class MainActivityTest extends AppTestBase {
         seed();
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, select(StartApp.launch(), R.id.actionConfigurare)).setup().get();
         ListView list = config.findViewById(R.id.listParametrii);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         shadowOf(list).populateItems();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             if (!((TextView) list.getChildAt(i).findViewById(R.id.tvCodParametru)).getText().toString().equals("cod_client")) continue;
             assertEquals("CLIENT1", ((TextView) list.getChildAt(i).findViewById(R.id.tvValoareParametru)).getText().toString());
             assertEquals("Codul clientului", ((TextView) list.getChildAt(i).findViewById(R.id.tvDescriereParametru)).getText().toString());

@@ -12,7 +12,12 @@ import org.robolectric.shadows.ShadowToast;
 import ro.talsavia.coffeerepo.activities.MainActivity;
 import ro.talsavia.coffeerepo.activities.SyncActivity;
 import ro.talsavia.coffeerepo.database.controllers.DocumenteMasterController;
+import ro.talsavia.coffeerepo.database.DatabaseHelper;
+import ro.talsavia.coffeerepo.database.DatabaseManager;
 import ro.talsavia.coffeerepo.database.controllers.InregistrariMasterController;
+import ro.talsavia.coffeerepo.database.controllers.ProduseController;
+import ro.talsavia.coffeerepo.database.controllers.RetetarController;
+import ro.talsavia.coffeerepo.database.models.RetetarModel;
 import stubs.StartApp;
 
 public class SyncActivityTest extends AppTestBase {
@@ -29,7 +34,7 @@ public class SyncActivityTest extends AppTestBase {
         SyncActivity sync = syncScreen();
         StartApp.confirm(sync, R.id.buttonConfigIni);
         StartApp.confirm(sync, R.id.buttonConfigIni);
-        assertEquals(3, count("SELECT COUNT(*) FROM parametrii"));
+        assertEquals(4, count("SELECT COUNT(*) FROM parametrii"));
         assertEquals("http://localhost:8080", value("SELECT valoare FROM parametrii WHERE cod = 'url'"));
         assertEquals(7, count("SELECT COUNT(*) FROM zile"));
         assertEquals("Duminică", value("SELECT nume FROM zile WHERE _id = 7 AND lucratoare = 0"));
@@ -43,6 +48,8 @@ public class SyncActivityTest extends AppTestBase {
         waitForUpdates("1");
         assertEquals(2, count("SELECT COUNT(*) FROM aparate_tip"));
         assertEquals(4, count("SELECT COUNT(*) FROM ingrediente"));
+        // the server sends no subdiviziuni
+        assertEquals(4, count("SELECT COUNT(*) FROM ingrediente WHERE subdiviziuni IS NULL"));
         assertEquals(2, count("SELECT COUNT(*) FROM locatii"));
         assertEquals("Notă de intrare recepție", value("SELECT nume FROM documente WHERE cod = 'NIR__'"));
         assertEquals(0, count("SELECT COUNT(*) FROM aparate"));
@@ -73,7 +80,37 @@ public class SyncActivityTest extends AppTestBase {
             assertEquals(3, count("SELECT COUNT(*) FROM aparate_tip_capacitate"));
             assertEquals(1, count("SELECT COUNT(*) FROM aparate_tip_distributie WHERE cod_tip_aparat = 'T1' AND cod_distributie = 'DCIO'"));
             assertEquals(3, count("SELECT COUNT(*) FROM aparate_tip_distributie"));
+            assertEquals("1|101", value("SELECT id_zi || '|' || id_aparat FROM rute WHERE _id = 1"));
+            // route 1 held another day here, so the server's pair is new under an id already taken
+            execSQL("UPDATE rute SET id_zi = 2 WHERE _id = 1");
         }
+    }
+
+    /** What the recipe and product controllers make of the downloaded relations. */
+    @Test
+    public void relationsGiveEachMachineItsProductsAndRecipesTheirQuantities() {
+        seed("1", "2", "3");
+        // machine 101 (type T1) has the distributions DCAF and DCIO, and through them three products
+        assertEquals(3, new ProduseController().getList(101).size());
+        RetetarModel reteta = new RetetarModel();
+        reteta.setID(99);
+        reteta.setCod_produs("ESP");
+        reteta.setCod_ingredient("LAP");
+        reteta.setCantitate_ingredient(0.5f);
+        assertEquals(99, new RetetarController().insert(reteta));
+        assertEquals("0.5", value("SELECT cantitate_ingredient FROM retetar WHERE _id = 99"));
+    }
+
+    /** A new version of the app finds the older database: its tables are made again, empty. */
+    @Test
+    public void anOlderDatabaseIsRebuiltAtStart() throws Exception {
+        seedOperative();
+        execSQL("PRAGMA user_version = 5");
+        stopHostDatabase();
+        DatabaseManager.initializeInstance(new DatabaseHelper());
+        assertEquals(0, count("SELECT COUNT(*) FROM aparate"));
+        assertEquals(0, count("SELECT COUNT(*) FROM inregistrari_master"));
+        assertEquals(6, count("PRAGMA user_version"));
     }
 
     /**
@@ -118,7 +155,7 @@ public class SyncActivityTest extends AppTestBase {
         assertEquals(0, count("SELECT COUNT(*) FROM aparate"));
         assertEquals(0, count("SELECT COUNT(*) FROM documente"));
         assertEquals(0, count("SELECT COUNT(*) FROM locatii"));
-        assertEquals(3, count("SELECT COUNT(*) FROM parametrii"));
+        assertEquals(4, count("SELECT COUNT(*) FROM parametrii"));
         assertEquals(7, count("SELECT COUNT(*) FROM zile"));
     }
 

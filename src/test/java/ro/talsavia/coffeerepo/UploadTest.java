@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,8 @@ import ro.talsavia.coffeerepo.activities.SyncDocumenteActivity;
 import ro.talsavia.coffeerepo.activities.SyncInregistrariActivity;
 import ro.talsavia.coffeerepo.database.controllers.DocumenteMasterController;
 import ro.talsavia.coffeerepo.database.controllers.InregistrariMasterController;
+import ro.talsavia.coffeerepo.database.models.DocumenteMasterModel;
+import ro.talsavia.coffeerepo.database.models.InregistrariMasterModel;
 import stubs.StartApp;
 
 public class UploadTest extends AppTestBase {
@@ -71,6 +74,33 @@ public class UploadTest extends AppTestBase {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, connection.getResponseCode());
+    }
+
+    /** Rows written through the controllers' insert, with observations, and no server id yet. */
+    @Test
+    public void insertedVisitsAndDocumentsWithObservationsAreStillToSend() throws Exception {
+        seed("1", "2");
+        InregistrariMasterModel visit = new InregistrariMasterModel();
+        visit.setID(1);
+        visit.setId_aparat(101);
+        visit.setData_inregistrare("2026-12-16");
+        visit.setOra_checkin("08:00");
+        visit.setOra_checkout("08:30");
+        visit.setObservatii("Filtru înlocuit");
+        new InregistrariMasterController().insert(visit);
+        DocumenteMasterModel document = new DocumenteMasterModel();
+        document.setID(1);
+        document.setCod_document("NIR__");
+        document.setNr_document("11");
+        document.setData_document("2026-12-16");
+        document.setObservatii("Marfă verificată");
+        document.setConfirmat(1);
+        new DocumenteMasterController().insert(document);
+
+        JSONObject visits = new InregistrariMasterController().getAllJsonInregistrari();
+        assertEquals(1, visits.getJSONArray("payload").length());
+        assertEquals("test_token", visits.getJSONObject("header").getString("token"));
+        assertEquals(1, new DocumenteMasterController().getAllJsonDocumente().getJSONArray("payload").length());
     }
 
     @Test

@@ -43,8 +43,7 @@ public class DocumenteMasterActivity extends AppCompatActivity {
         Dialog dialogDocumentNou = new Dialog(this, R.style.Dialog);
         dialogDocumentNou.setCancelable(true);
 
-        // The rows loaded below are added to this list directly, not through the adapter's add
-        // methods.
+        // The rows loaded below are added through the adapter, so the list view hears of each one.
         ArrayList<RaportDocumenteMasterModel> documente = new ArrayList<>();
         RaportDocumenteMasterAdapter documenteAdapter = new RaportDocumenteMasterAdapter(MainApplication.getContext(), documente);
 
@@ -60,7 +59,7 @@ public class DocumenteMasterActivity extends AppCompatActivity {
                     try {
                         // If one row fails to add, it is reported and skipped, and the loop goes
                         // on with the rest.
-                        documente.add(documenteDePopulat.get(i));
+                        documenteAdapter.add(documenteDePopulat.get(i));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(MainApplication.getContext(),

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 // Each element is added on its own, so a failure on one row shows a toast and the
                 // loop goes on with the next row.
                 try {
-                    this.aparate.add(aparateDePopulat.get(i));
+                    this.aparateAdapter.add(aparateDePopulat.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(MainApplication.getContext(), "Eroare populare listă aparate: " + e, Toast.LENGTH_SHORT).show();

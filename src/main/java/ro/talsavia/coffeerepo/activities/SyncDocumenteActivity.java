@@ -66,7 +66,7 @@ public class SyncDocumenteActivity extends AppCompatActivity {
     }
 
     /**
-     * ArrayAdapter keeps the list it is given, so rows added to documente after setAdapter are
+     * ArrayAdapter keeps the list it is given, and rows added through it after setAdapter are
      * what the ListView shows. A null or empty result from getList leaves the list blank.
      */
     private void viewSyncList() {
@@ -84,7 +84,7 @@ public class SyncDocumenteActivity extends AppCompatActivity {
                 documenteAdapter.clear();
                 for (int i = 0; i < documenteDePopulat.size(); i++) {
                     try {
-                        documente.add(documenteDePopulat.get(i));
+                        documenteAdapter.add(documenteDePopulat.get(i));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(MainApplication.getContext(), "Eroare populare documente! ", Toast.LENGTH_SHORT).show();

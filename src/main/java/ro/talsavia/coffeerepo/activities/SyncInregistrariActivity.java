@@ -66,7 +66,7 @@ public class SyncInregistrariActivity extends AppCompatActivity {
     }
 
     /**
-     * The adapter is bound to an empty list that is then filled in place from getList.
+     * The adapter is bound to an empty list that is then filled through it from getList.
      * ArrayAdapter shows that same list, and null or no rows leave it empty.
      */
     private void viewSyncList() {
@@ -84,7 +84,7 @@ public class SyncInregistrariActivity extends AppCompatActivity {
                 inregistrariAdapter.clear();
                 for (int i = 0; i < inregistrariDePopulat.size(); i++) {
                     try {
-                        inregistrari.add(inregistrariDePopulat.get(i));
+                        inregistrariAdapter.add(inregistrariDePopulat.get(i));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(MainApplication.getContext(), "Eroare populare înregistrări! ", Toast.LENGTH_SHORT).show();

@@ -64,28 +64,33 @@ public class RaportIngredienteDocumenteAdapter extends ArrayAdapter<RaportIngred
 
     @Override
     public Filter getFilter() {
+        // Every ingredient is kept once, before the first filter narrows the rows shown.
+        if (ingrediente == null) {
+            ingrediente = new ArrayList<>();
+            for (int i = 0; i < getCount(); i++) ingrediente.add(getItem(i));
+        }
         // performFiltering runs on a worker thread and publishResults runs on the UI thread, as
         // android.widget.Filter does.
         Filter filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
-                // Both lists start empty on every pass, so no state from an earlier query remains.
-                ingrediente = new ArrayList<>();
+                // The result list starts empty on every pass, so no state from an earlier query remains.
                 ingredienteFiltrate = new ArrayList<>();
 
-                // A null or empty query gives an empty result with count 0.
+                // A null or empty query gives every ingredient.
                 if (charSequence == null || charSequence.length() == 0) {
-                    filterResults.count = ingredienteFiltrate.size();
-                    filterResults.values = ingredienteFiltrate;
+                    filterResults.count = ingrediente.size();
+                    filterResults.values = ingrediente;
                 } else {
                     String cautare = charSequence.toString().toLowerCase();
                     for (int i = 0; i < ingrediente.size(); i++) {
-                        if (ingrediente.get(i).getNumeIngredient().contains(cautare)) {
-                            ingredienteFiltrate.add(ingredienteFiltrate.get(i));
+                        if (ingrediente.get(i).getNumeIngredient().toLowerCase().contains(cautare)) {
+                            ingredienteFiltrate.add(ingrediente.get(i));
                         }
                         filterResults.count = ingredienteFiltrate.size();
                     }
+                    filterResults.values = ingredienteFiltrate;
                 }
                 return filterResults;
             }
@@ -95,7 +100,8 @@ public class RaportIngredienteDocumenteAdapter extends ArrayAdapter<RaportIngred
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                ingrediente = (ArrayList<RaportIngredienteDocumenteModel>) filterResults.values;
+                clear();
+                addAll((ArrayList<RaportIngredienteDocumenteModel>) filterResults.values);
                 notifyDataSetChanged();
             }
         };

@@ -15,8 +15,8 @@ import ro.talsavia.coffeerepo.utils.JSONTabeleList;
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "CoffeeRepo.db";
     /**
-     * Raising this number makes onUpgrade run on the next open. That deletes the whole database
-     * file and rebuilds it from the assets, so all local data is lost.
+     * Raising this number makes onUpgrade run on the next open. That drops every table and
+     * rebuilds them from the assets, so all local data is lost.
      */
     private static final int DATABASE_VERSION = 6;
     private static final String TAG = DatabaseHelper.class.getSimpleName().toString();
@@ -100,11 +100,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Gestionează schimbarea versiunii bazei de date */
     @Override
     public void onUpgrade(SQLiteDatabase db, int old_ver, int crt_ver) {
-        /* Șterge baza de date și o recreează */
-        if(db.isOpen()){
-           db.close();
+        /* Șterge tabelele și le recreează */
+        tabeleList = JSONTabeleList.getList();
+        for (int i = tabeleList.size() - 1; i >= 0; i--) {
+            db.execSQL(new ControllerFactory(tabeleList.get(i), "drop").getSql());
         }
-        MainApplication.getContext().deleteDatabase(DATABASE_NAME);
         onCreate(db);
 
     }

@@ -174,7 +174,7 @@ public class TabFragmentContoare extends Fragment {
             for(int i=0; i<contoareDePopulat.size();i++) {
                 try{
                     contoareModel = contoareDePopulat.get(i);
-                    contoareInregistrari.add(contoareModel);
+                    contoareAdapter.add(contoareModel);
                 } catch (Exception e){
                     e.printStackTrace();
                     Toast.makeText(MainApplication.getContext(), "Eroare populare înregistrări contoare! ", Toast.LENGTH_LONG).show();

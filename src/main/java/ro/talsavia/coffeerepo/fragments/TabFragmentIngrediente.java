@@ -119,9 +119,9 @@ public class TabFragmentIngrediente extends Fragment {
                         public void onClick(View v) {
 
                             // A field that fails to parse, including an empty one, keeps the value
-                            // 0 instead of aborting the save.
-                            float valoareAlimentare = 0;
-                            float valoareStoc = 0;
+                            // -1: an existing row keeps its stored value, a new row gets 0.
+                            float valoareAlimentare = -1;
+                            float valoareStoc = -1;
 
                             try{
                                 valoareAlimentare = Float.parseFloat(editAlimentare.getText().toString());
@@ -132,17 +132,17 @@ public class TabFragmentIngrediente extends Fragment {
                             } catch (Exception e) {}
 
                             if (inregistrariIngredienteController.exist(idInregistrare, cod)) {
-                                    // For an existing row, only negative values skip the update,
-                                    // so an empty field writes 0 over the stored value.
+                                    // For an existing row, negative values skip the update, so an
+                                    // empty field keeps the stored value.
                                     if (valoareAlimentare >= 0)
                                         inregistrariIngredienteController.updateAlimentare(idInregistrare, cod, valoareAlimentare);
                                     if (valoareStoc >= 0)
                                         inregistrariIngredienteController.updateStoc(idInregistrare, cod, valoareStoc);
                             } else {
-                                // A new row gets the id one above the last and both values,
-                                // without the >= 0 check used for updates.
+                                // A new row gets the id one above the last and both values, an
+                                // unparsed one as 0.
                                 int id = inregistrariIngredienteController.getLastId()+1;
-                                inregistrariIngredienteController.insertIngredient(id, idInregistrare, cod, valoareStoc, valoareAlimentare);
+                                inregistrariIngredienteController.insertIngredient(id, idInregistrare, cod, Math.max(valoareStoc, 0), Math.max(valoareAlimentare, 0));
                             }
                             dialog.dismiss();
                             // The list is reloaded after saving so the new values and the count
@@ -178,7 +178,7 @@ public class TabFragmentIngrediente extends Fragment {
             for(int i=0; i<ingredienteDePopulat.size();i++) {
                 try{
                     ingredienteModel = ingredienteDePopulat.get(i);
-                    ingredienteInregistrari.add(ingredienteModel);
+                    ingredienteAdapter.add(ingredienteModel);
                 } catch (Exception e){
                     e.printStackTrace();
                     Toast.makeText(MainApplication.getContext(), "Eroare populare înregistrări ingrediente! ", Toast.LENGTH_LONG).show();

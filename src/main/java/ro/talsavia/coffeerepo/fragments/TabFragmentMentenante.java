@@ -165,7 +165,7 @@ public class TabFragmentMentenante extends Fragment {
 
             for (int i = 0; i < mentenanteDePopulat.size(); i++) {
                 try {
-                    mentenante.add(mentenanteDePopulat.get(i));
+                    mentenanteAdapter.add(mentenanteDePopulat.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(MainApplication.getContext(), "Eroare populare înregistrări mentenanțe! ", Toast.LENGTH_LONG).show();

@@ -124,7 +124,13 @@ public class TabFragmentProduse extends Fragment {
                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int contor = Integer.parseInt(editText.getText().toString());
+                            int contor;
+                            try {
+                                contor = Integer.parseInt(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                // empty or non-numeric input: keep the dialog open
+                                return;
+                            }
                             // Update or insert: a product already recorded for this registration
                             // gets its counter overwritten, and a new one gets a new row.
                             if (inregistrariProduseController.exist(idInregistrare, cod)) {
@@ -172,7 +178,7 @@ public class TabFragmentProduse extends Fragment {
 
             for (int i = 0; i < produseDePopulat.size(); i++) {
                 try {
-                    produse.add(produseDePopulat.get(i));
+                    produseAdapter.add(produseDePopulat.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(MainApplication.getContext(), "Eroare populare înregistrări produse! ", Toast.LENGTH_LONG).show();

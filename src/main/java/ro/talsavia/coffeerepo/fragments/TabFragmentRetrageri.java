@@ -125,7 +125,13 @@ public class TabFragmentRetrageri extends Fragment {
                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int valoare = Integer.parseInt(editText.getText().toString());
+                            int valoare;
+                            try {
+                                valoare = Integer.parseInt(editText.getText().toString());
+                            } catch (NumberFormatException e) {
+                                // empty or non-numeric input: keep the dialog open
+                                return;
+                            }
                             // Update or insert: an entry already recorded for this registration
                             // gets its value overwritten, and a new one gets a new row.
                             if (inregistrariRetrageriController.exist(idInregistrare, cod)) {
@@ -174,7 +180,7 @@ public class TabFragmentRetrageri extends Fragment {
 
             for (int i = 0; i < retrageriDePopulat.size(); i++) {
                 try {
-                    retrageri.add(retrageriDePopulat.get(i));
+                    retrageriAdapter.add(retrageriDePopulat.get(i));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(MainApplication.getContext(), "Eroare populare înregistrări retrageri! ", Toast.LENGTH_LONG).show();

@@ -73,6 +73,11 @@ public class JSONManager {
                     error.printStackTrace();
                     Toast.makeText(MainApplication.getContext(), "Eroare preluare " + tableName, Toast.LENGTH_LONG).show();
                     Log.d("VolleyEroare", String.valueOf(error.getMessage()));
+                    try {
+                        callback.onError(String.valueOf(error.getMessage()));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         );
@@ -80,7 +85,7 @@ public class JSONManager {
         // Each attempt waits up to 10000 ms. After that, Volley's default retry count and backoff
         // multiplier apply.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(MainApplication.getContext()).add(stringRequest);
+        // Every call goes through the application's one request queue.
+        MainApplication.getRequestQueue().add(stringRequest);
     }
 }

@@ -328,7 +328,7 @@ public class AparateController {
         // about 30 s can pass before the error listener runs.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         stringRequest.setRetryPolicy(retryPolicy);
-        // Each call creates and starts a new request queue.
-        Volley.newRequestQueue(MainApplication.getContext()).add(stringRequest);
+        // Every call goes through the application's one request queue.
+        MainApplication.getRequestQueue().add(stringRequest);
     }
 }

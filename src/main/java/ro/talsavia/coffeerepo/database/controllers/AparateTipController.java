@@ -66,7 +66,7 @@ public class AparateTipController extends NomenclatorController   {
 
       int aparatTipID = -1 ;
       ContentValues values = new ContentValues();
-      values.put( this.numeColCod, aparateTip.getNume());
+      values.put( this.numeColCod, aparateTip.getCod());
       values.put( this.numeColNume, aparateTip.getNume());
       values.put( this.numeColNrSelectii, aparateTip.getNr_selectii());
       DB.beginTransaction();
@@ -196,7 +196,7 @@ public class AparateTipController extends NomenclatorController   {
         stringRequest.setRetryPolicy(policy);
 
         // Add the request to the RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         requestQueue.add(stringRequest);
 
     }

@@ -248,7 +248,7 @@ public class AparateTipDistributieController   {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue( MainApplication.getContext());
+        RequestQueue queue = MainApplication.getRequestQueue();
         queue.add(stringRequest);
     }
 

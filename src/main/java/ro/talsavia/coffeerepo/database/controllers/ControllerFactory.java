@@ -28,36 +28,36 @@ public class ControllerFactory {
                 DistributieController distributieController=new DistributieController();
                 sqlCreate=distributieController.create();
                 sqlDrop=distributieController.drop();
-                if ("delete" == this.metoda) distributieController.delete();
-                else if ("insertDataFromAssets" == this.metoda) distributieController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) distributieController.getFromServer();
+                if ("delete".equals(this.metoda)) distributieController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) distributieController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) distributieController.getFromServer();
                 break;
             }
             case "produse": {
                 ProduseController produseController=new ProduseController();
                 sqlCreate=produseController.create();
                 sqlDrop=produseController.drop();
-                if ("delete" == this.metoda) produseController.delete();
-                else if ("insertDataFromAssets" == this.metoda) produseController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) produseController.getFromServer();
+                if ("delete".equals(this.metoda)) produseController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) produseController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) produseController.getFromServer();
                 break;
             }
             case "ingrediente": {
                 IngredienteController ingredienteController=new IngredienteController();
                 sqlCreate=ingredienteController.create();
                 sqlDrop=ingredienteController.drop();
-                if ("delete" == this.metoda) ingredienteController.delete();
-                else if ("insertDataFromAssets" == this.metoda) ingredienteController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) ingredienteController.getFromServer();
+                if ("delete".equals(this.metoda)) ingredienteController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) ingredienteController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) ingredienteController.getFromServer();
                 break;
             }
             case "contoare": {
                 ContoareController contoareController=new ContoareController();
                 sqlCreate=contoareController.create();
                 sqlDrop=contoareController.drop();
-                if ("delete" == this.metoda) contoareController.delete();
-                else if ("insertDataFromAssets" == this.metoda) contoareController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) contoareController.getFromServer();
+                if ("delete".equals(this.metoda)) contoareController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) contoareController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) contoareController.getFromServer();
                 break;
             }
             // This table answers "insertDataFromServer", not "getFromServer". Passing
@@ -68,36 +68,36 @@ public class ControllerFactory {
                 ParametriiController parametriiController=new ParametriiController();
                 sqlCreate=parametriiController.create();
                 sqlDrop=parametriiController.drop();
-                if ("delete" == this.metoda) parametriiController.delete();
-                else if ("insertDataFromAssets" == this.metoda) parametriiController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) parametriiController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) parametriiController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) parametriiController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) parametriiController.insertDataFromServer();
                 break;
             }
             case "zile": {
                 ZileController zileController=new ZileController();
                 sqlCreate=zileController.create();
                 sqlDrop=zileController.drop();
-                if ("delete" == this.metoda) zileController.delete();
-                else if ("insertDataFromAssets" == this.metoda) zileController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) zileController.getFromServer();
+                if ("delete".equals(this.metoda)) zileController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) zileController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) zileController.getFromServer();
                 break;
             }
             case "locatii": {
                 LocatiiController locatiiController=new LocatiiController();
                 sqlCreate=locatiiController.create();
                 sqlDrop=locatiiController.drop();
-                if ("delete" == this.metoda) locatiiController.delete();
-                else if ("insertDataFromAssets" == this.metoda) locatiiController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) locatiiController.getFromServer();
+                if ("delete".equals(this.metoda)) locatiiController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) locatiiController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) locatiiController.getFromServer();
                 break;
             }
             case "mentenante": {
                 MentenanteController mentenanteController=new MentenanteController();
                 sqlCreate=mentenanteController.create();
                 sqlDrop=mentenanteController.drop();
-                if ("delete" == this.metoda) mentenanteController.delete();
-                else if ("insertDataFromAssets" == this.metoda) mentenanteController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) mentenanteController.getFromServer();
+                if ("delete".equals(this.metoda)) mentenanteController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) mentenanteController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) mentenanteController.getFromServer();
                 break;
             }
             // The server action name here is "insertDataFromServer". A caller looping over tables
@@ -106,54 +106,54 @@ public class ControllerFactory {
                 InregistrariMentenanteController inregistrariMentenanteController=new InregistrariMentenanteController();
                 sqlCreate=inregistrariMentenanteController.create();
                 sqlDrop=inregistrariMentenanteController.drop();
-                if ("delete" == this.metoda) inregistrariMentenanteController.delete();
-                else if ("insertDataFromAssets" == this.metoda) inregistrariMentenanteController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) inregistrariMentenanteController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) inregistrariMentenanteController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) inregistrariMentenanteController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) inregistrariMentenanteController.insertDataFromServer();
                 break;
             }
             case "retrageri": {
                 RetrageriController retrageriController=new RetrageriController();
                 sqlCreate=retrageriController.create();
                 sqlDrop=retrageriController.drop();
-                if ("delete" == this.metoda) retrageriController.delete();
-                else if ("insertDataFromAssets" == this.metoda) retrageriController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) retrageriController.getFromServer();
+                if ("delete".equals(this.metoda)) retrageriController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) retrageriController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) retrageriController.getFromServer();
                 break;
             }
             case "inregistrari_retrageri": {
                 InregistrariRetrageriController inregistrariRetrageriController=new InregistrariRetrageriController();
                 sqlCreate=inregistrariRetrageriController.create();
                 sqlDrop=inregistrariRetrageriController.drop();
-                if ("delete" == this.metoda) inregistrariRetrageriController.delete();
-                else if ("insertDataFromAssets" == this.metoda) inregistrariRetrageriController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) inregistrariRetrageriController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) inregistrariRetrageriController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) inregistrariRetrageriController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) inregistrariRetrageriController.insertDataFromServer();
                 break;
             }
             case "documente": {
                 DocumenteController documenteController=new DocumenteController();
                 sqlCreate=documenteController.create();
                 sqlDrop=documenteController.drop();
-                if ("delete" == this.metoda) documenteController.delete();
-                else if ("insertDataFromAssets" == this.metoda) documenteController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) documenteController.getFromServer();
+                if ("delete".equals(this.metoda)) documenteController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) documenteController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) documenteController.getFromServer();
                 break;
             }
             case "documente_ingrediente": {
                 DocumenteIngredienteController documenteIngredienteController=new DocumenteIngredienteController();
                 sqlCreate=documenteIngredienteController.create();
                 sqlDrop=documenteIngredienteController.drop();
-                if ("delete" == this.metoda) documenteIngredienteController.delete();
-                else if ("insertDataFromAssets" == this.metoda) documenteIngredienteController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) documenteIngredienteController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) documenteIngredienteController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) documenteIngredienteController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) documenteIngredienteController.insertDataFromServer();
                 break;
             }
             case "documente_produse": {
                 DocumenteProduseController documenteProduseController=new DocumenteProduseController();
                 sqlCreate=documenteProduseController.create();
                 sqlDrop=documenteProduseController.drop();
-                if ("delete" == this.metoda) documenteProduseController.delete();
-                else if ("insertDataFromAssets" == this.metoda) documenteProduseController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) documenteProduseController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) documenteProduseController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) documenteProduseController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) documenteProduseController.insertDataFromServer();
                 break;
             }
             // The key puts its words in a different order from the controller class name. Callers
@@ -162,72 +162,72 @@ public class ControllerFactory {
                 LocatiiProdusePreturiController locatiiProdusePreturiController=new LocatiiProdusePreturiController();
                 sqlCreate=locatiiProdusePreturiController.create();
                 sqlDrop=locatiiProdusePreturiController.drop();
-                if ("delete" == this.metoda) locatiiProdusePreturiController.delete();
-                else if ("insertDataFromAssets" == this.metoda) locatiiProdusePreturiController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) locatiiProdusePreturiController.getFromServer();
+                if ("delete".equals(this.metoda)) locatiiProdusePreturiController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) locatiiProdusePreturiController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) locatiiProdusePreturiController.getFromServer();
                 break;
             }
             case "distributie_produse": {
                 DistributieProduseController distributieProduseController=new DistributieProduseController();
                 sqlCreate=distributieProduseController.create();
                 sqlDrop=distributieProduseController.drop();
-                if ("delete" == this.metoda) distributieProduseController.delete();
-                else if ("insertDataFromAssets" == this.metoda) distributieProduseController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) distributieProduseController.getFromServer();
+                if ("delete".equals(this.metoda)) distributieProduseController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) distributieProduseController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) distributieProduseController.getFromServer();
                 break;
             }
             case "retetar": {
                 RetetarController retetarController=new RetetarController();
                 sqlCreate=retetarController.create();
                 sqlDrop=retetarController.drop();
-                if ("delete" == this.metoda) retetarController.delete();
-                else if ("insertDataFromAssets" == this.metoda) retetarController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) retetarController.getFromServer();
+                if ("delete".equals(this.metoda)) retetarController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) retetarController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) retetarController.getFromServer();
                 break;
             }
             case "inregistrari_master": {
                 InregistrariMasterController inregistrariMasterController=new InregistrariMasterController();
                 sqlCreate=inregistrariMasterController.create();
                 sqlDrop=inregistrariMasterController.drop();
-                if ("delete" == this.metoda) inregistrariMasterController.delete();
-                else if ("insertDataFromAssets" == this.metoda) inregistrariMasterController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) inregistrariMasterController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) inregistrariMasterController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) inregistrariMasterController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) inregistrariMasterController.insertDataFromServer();
                 break;
             }
             case "documente_master": {
                 DocumenteMasterController documenteMasterController=new DocumenteMasterController();
                 sqlCreate=documenteMasterController.create();
                 sqlDrop=documenteMasterController.drop();
-                if ("delete" == this.metoda) documenteMasterController.delete();
-                else if ("insertDataFromAssets" == this.metoda) documenteMasterController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) documenteMasterController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) documenteMasterController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) documenteMasterController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) documenteMasterController.insertDataFromServer();
                 break;
             }
             case "inregistrari_contoare": {
                 InregistrariContoareController inregistrariContoareController=new InregistrariContoareController();
                 sqlCreate=inregistrariContoareController.create();
                 sqlDrop=inregistrariContoareController.drop();
-                if ("delete" == this.metoda) inregistrariContoareController.delete();
-                else if ("insertDataFromAssets" == this.metoda) inregistrariContoareController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) inregistrariContoareController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) inregistrariContoareController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) inregistrariContoareController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) inregistrariContoareController.insertDataFromServer();
                 break;
             }
             case "inregistrari_ingrediente": {
                 InregistrariIngredienteController inregistrariIngredienteController=new InregistrariIngredienteController();
                 sqlCreate=inregistrariIngredienteController.create();
                 sqlDrop=inregistrariIngredienteController.drop();
-                if ("delete" == this.metoda) inregistrariIngredienteController.delete();
-                else if ("insertDataFromAssets" == this.metoda) inregistrariIngredienteController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) inregistrariIngredienteController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) inregistrariIngredienteController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) inregistrariIngredienteController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) inregistrariIngredienteController.insertDataFromServer();
                 break;
             }
             case "inregistrari_produse": {
                 InregistrariProduseController inregistrariProduseController=new InregistrariProduseController();
                 sqlCreate=inregistrariProduseController.create();
                 sqlDrop=inregistrariProduseController.drop();
-                if ("delete" == this.metoda) inregistrariProduseController.delete();
-                else if ("insertDataFromAssets" == this.metoda) inregistrariProduseController.insertDataFromAssets();
-                else if ("insertDataFromServer" == this.metoda) inregistrariProduseController.insertDataFromServer();
+                if ("delete".equals(this.metoda)) inregistrariProduseController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) inregistrariProduseController.insertDataFromAssets();
+                else if ("insertDataFromServer".equals(this.metoda)) inregistrariProduseController.insertDataFromServer();
                 break;
             }
             // rute has no insertDataFromAssets branch. Asking for that method only builds the SQL
@@ -236,44 +236,44 @@ public class ControllerFactory {
                 RuteController ruteController=new RuteController();
                 sqlCreate=ruteController.create();
                 sqlDrop=ruteController.drop();
-                if ("delete" == this.metoda) ruteController.delete();
-                else if ("getFromServer" == this.metoda) ruteController.getFromServer();
+                if ("delete".equals(this.metoda)) ruteController.delete();
+                else if ("getFromServer".equals(this.metoda)) ruteController.getFromServer();
                 break;
             }
             case "aparate": {
                 AparateController aparateController=new AparateController();
                 sqlCreate=aparateController.create();
                 sqlDrop=aparateController.drop();
-                if ("delete" == this.metoda) aparateController.delete();
-                else if ("insertDataFromAssets" == this.metoda) aparateController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) aparateController.getFromServer();
+                if ("delete".equals(this.metoda)) aparateController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) aparateController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) aparateController.getFromServer();
                 break;
             }
             case "aparate_tip": {
                 AparateTipController aparateTipController=new AparateTipController();
                 sqlCreate=aparateTipController.create();
                 sqlDrop=aparateTipController.drop();
-                if ("delete" == this.metoda) aparateTipController.delete();
-                else if ("insertDataFromAssets" == this.metoda) aparateTipController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) aparateTipController.getFromServer();
+                if ("delete".equals(this.metoda)) aparateTipController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) aparateTipController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) aparateTipController.getFromServer();
                 break;
             }
             case "aparate_tip_distributie": {
                 AparateTipDistributieController aparateTipDistributieController=new AparateTipDistributieController();
                 sqlCreate=aparateTipDistributieController.create();
                 sqlDrop=aparateTipDistributieController.drop();
-                if ("delete" == this.metoda) aparateTipDistributieController.delete();
-                else if ("insertDataFromAssets" == this.metoda) aparateTipDistributieController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) aparateTipDistributieController.getFromServer();
+                if ("delete".equals(this.metoda)) aparateTipDistributieController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) aparateTipDistributieController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) aparateTipDistributieController.getFromServer();
                 break;
             }
             case "aparate_tip_capacitate": {
                 AparateTipCapacitateController aparateTipCapacitateController=new AparateTipCapacitateController();
                 sqlCreate=aparateTipCapacitateController.create();
                 sqlDrop=aparateTipCapacitateController.drop();
-                if ("delete" == this.metoda) aparateTipCapacitateController.delete();
-                else if ("insertDataFromAssets" == this.metoda) aparateTipCapacitateController.insertDataFromAssets();
-                else if ("getFromServer" == this.metoda) aparateTipCapacitateController.getFromServer();
+                if ("delete".equals(this.metoda)) aparateTipCapacitateController.delete();
+                else if ("insertDataFromAssets".equals(this.metoda)) aparateTipCapacitateController.insertDataFromAssets();
+                else if ("getFromServer".equals(this.metoda)) aparateTipCapacitateController.getFromServer();
                 break;
             }
             // For an unknown table name both strings are empty and no controller is created.

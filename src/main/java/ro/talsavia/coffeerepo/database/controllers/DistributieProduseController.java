@@ -352,7 +352,7 @@ public class DistributieProduseController {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(MainApplication.getContext()).add(stringRequest);
+        MainApplication.getRequestQueue().add(stringRequest);
 
     }
 

@@ -226,7 +226,7 @@ public class DocumenteController extends NomenclatorController {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(MainApplication.getContext()).add(stringRequest);
+        MainApplication.getRequestQueue().add(stringRequest);
 
     }
 }

@@ -84,7 +84,7 @@ public class DocumenteMasterController extends NomenclatorController {
         values.put(numeColDataDocument, documente.getData_document());
         values.put(numeColObservatii, documente.getObservatii());
         values.put(numeColConfirmat, documente.getConfirmat());
-        values.put(numeColIdDocumentServer, documente.getObservatii());
+        values.put(numeColIdDocumentServer, documente.getId_document_server());
 
         db.beginTransaction();
         try {
@@ -380,7 +380,7 @@ public class DocumenteMasterController extends NomenclatorController {
     /**
      * Asks the server for the id of one local document and stores every positive id it gets back.
      * When the array holds several, the last positive one is kept. The callback runs after this
-     * method returns, and each call builds a new RequestQueue.
+     * method returns, and every call goes through the application's one RequestQueue.
      */
     public void getIdFromServer(final int idDocument) {
         String url = "";
@@ -434,7 +434,7 @@ public class DocumenteMasterController extends NomenclatorController {
         // Add the request to the RequestQueue.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0F));
 
-        Volley.newRequestQueue(MainApplication.getContext()).add(stringRequest);
+        MainApplication.getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -465,7 +465,7 @@ public class DocumenteMasterController extends NomenclatorController {
 
         url = url + "/" + client + "/" + sector + "/" + this.numeTabela + "/" + metoda;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.POST, url, documenteRequest, new Response.Listener<JSONObject>() {
@@ -549,7 +549,7 @@ public class DocumenteMasterController extends NomenclatorController {
         // Add the request to the RequestQueue.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0F));
 
-        Volley.newRequestQueue(MainApplication.getContext()).add(stringRequest);
+        MainApplication.getRequestQueue().add(stringRequest);
     }
 
     /**
@@ -616,7 +616,7 @@ public class DocumenteMasterController extends NomenclatorController {
         DatabaseManager.getInstance().closeDatabase();
 
         try {
-            headerJson.put("token", "test_token");
+            headerJson.put("token", new ParametriiController().getValoare("token"));
             headerJson.put("id_dispozitiv", android_id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -680,7 +680,7 @@ public class DocumenteMasterController extends NomenclatorController {
         }
 
         try {
-            headerJson.put("token", "test_token");
+            headerJson.put("token", new ParametriiController().getValoare("token"));
             headerJson.put("id_dispozitiv", android_id);
         } catch (JSONException e) {
             e.printStackTrace();

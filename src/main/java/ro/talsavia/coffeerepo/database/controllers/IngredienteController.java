@@ -152,8 +152,9 @@ public class IngredienteController extends NomenclatorController {
                     statementInsert.bindString(2,ingredient.get(numeColNume));
                     statementInsert.bindString(3,ingredient.get(numeColUM));
                     // subdiviziuni is bound as text. The REAL affinity of the column stores
-                    // numeric text such as "0.5" as the number 0.5.
-                    statementInsert.bindString(4,String.valueOf(ingredient.get(numeColSubdiviziuni)));
+                    // numeric text such as "0.5" as the number 0.5; a record without it stores NULL.
+                    if (ingredient.get(numeColSubdiviziuni) == null) statementInsert.bindNull(4);
+                    else statementInsert.bindString(4,ingredient.get(numeColSubdiviziuni));
                     statementInsert.executeInsert();
                 }
 
@@ -301,8 +302,8 @@ public class IngredienteController extends NomenclatorController {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(MainApplication.getContext());
+        // Every call goes through the application's one request queue.
+        RequestQueue queue = MainApplication.getRequestQueue();
         queue.add(stringRequest);
     }
 

@@ -84,7 +84,7 @@ public class InregistrariMasterController extends NomenclatorController {
         values.put(numeColOraCheckin, inregistrare.getOra_checkin());
         values.put(numeColOraCheckout, inregistrare.getOra_checkout());
         values.put(numeColObservatii, inregistrare.getObservatii());
-        values.put(numeColIdInregistrareServer, inregistrare.getObservatii());
+        values.put(numeColIdInregistrareServer, inregistrare.getId_inregistrare_server());
         db.beginTransaction();
         try {
             // SQLiteDatabase.insert reports a failed insert by returning -1 instead of throwing,
@@ -427,8 +427,8 @@ public class InregistrariMasterController extends NomenclatorController {
         // The path is built as <url>/<cod_client>/<id_sector>/inregistrari_master/<metoda>, using
         // the parameter values as stored.
         url = url + "/" + client + "/" + sector + "/" + numeTabela + "/" + metoda;
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        // Every call goes through the application's one request queue.
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
@@ -505,7 +505,7 @@ public class InregistrariMasterController extends NomenclatorController {
                 10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -556,7 +556,7 @@ public class InregistrariMasterController extends NomenclatorController {
                 10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -576,8 +576,8 @@ public class InregistrariMasterController extends NomenclatorController {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // idServer starts at 0, so no update is made until it is set to a positive
-                        // value.
+                        // The first server record with the same machine, date and check-in time
+                        // gives the id stored for the local row.
                         jsonAsString = "{\""+numeTabela+"\":" + response + "}";
                         int idServer = 0;
                         try {
@@ -588,8 +588,9 @@ public class InregistrariMasterController extends NomenclatorController {
                                 // Shows one toast per server record, listing the server values
                                 // next to the local ones being compared.
                                 Toast.makeText(MainApplication.getContext(), "Comparație: "+ Integer.parseInt(objRec.getString("id_aparat"))+" == "+getIdAparat(idMaster)+ " "+objRec.getString("data_inregistrare")+" == "+ getStringDataInregistrare(idMaster) + " "+objRec.getString("ora_checkin") +" == "+getOraCheckIn(idMaster), Toast.LENGTH_SHORT).show();
-                                if (Integer.parseInt(objRec.getString("id_aparat")) == getIdAparat(idMaster) && objRec.getString("data_inregistrare")== getStringDataInregistrare(idMaster) && objRec.getString("ora_checkin")== getOraCheckIn(idMaster)) {
+                                if (Integer.parseInt(objRec.getString("id_aparat")) == getIdAparat(idMaster) && objRec.getString("data_inregistrare").equals(getStringDataInregistrare(idMaster)) && objRec.getString("ora_checkin").equals(getOraCheckIn(idMaster))) {
                                     idServer = Integer.parseInt(objRec.getString("id"));
+                                    updateIdServer(idMaster, idServer);
                                     break;
                                 } else if (idServer>0)
                                     updateIdServer(idMaster, idServer);
@@ -610,7 +611,7 @@ public class InregistrariMasterController extends NomenclatorController {
                 5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -701,9 +702,9 @@ public class InregistrariMasterController extends NomenclatorController {
         DatabaseManager.getInstance().closeDatabase();
 
         try {
-            // The header uses the fixed token "test_token" and the device's ANDROID_ID, the same
+            // The header uses the token parameter and the device's ANDROID_ID, the same
             // as in the single-row payload.
-            headerJson.put("token","test_token");
+            headerJson.put("token", new ParametriiController().getValoare("token"));
             headerJson.put("id_dispozitiv", android_id);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -792,7 +793,7 @@ public class InregistrariMasterController extends NomenclatorController {
             }
 
         try {
-            headerJson.put("token","test_token");
+            headerJson.put("token", new ParametriiController().getValoare("token"));
             headerJson.put("id_dispozitiv", android_id);
         } catch (JSONException e) {
             e.printStackTrace();

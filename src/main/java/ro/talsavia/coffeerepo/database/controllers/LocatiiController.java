@@ -260,7 +260,7 @@ public class LocatiiController extends NomenclatorController{
         // Each attempt waits up to 10000 ms before timing out, with Volley's default retry count
         // and backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

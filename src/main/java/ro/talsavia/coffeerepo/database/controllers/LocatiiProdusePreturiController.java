@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -315,7 +316,8 @@ public class LocatiiProdusePreturiController {
             String JSONFileName = "json_data/" + numeTabela + ".json";
 
             File JSONFile = new File(JSONFileName);
-            if (JSONFile.exists()) {
+            // The file is looked up among the app's assets, where loadJSONFromAsset reads it.
+            if (Arrays.asList(MainApplication.getContext().getAssets().list("json_data")).contains(JSONFile.getName())) {
                 Toast.makeText(MainApplication.getContext(), "Exista fisier", Toast.LENGTH_SHORT).show();
                 JSONObject obj = new JSONObject(jsonManager.loadJSONFromAsset(JSONFileName));
 
@@ -426,7 +428,7 @@ public class LocatiiProdusePreturiController {
                 DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }

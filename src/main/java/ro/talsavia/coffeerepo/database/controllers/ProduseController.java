@@ -38,7 +38,7 @@ public class ProduseController extends NomenclatorController {
                 "FROM aparate a " +
                 " INNER JOIN aparate_tip t ON a.cod_tip_aparat=t.cod " +
                 "INNER JOIN aparate_tip_distributie s ON t.cod=s.cod_tip_aparat " +
-                "INNER JOIN distributie_produse d ON s.cod_distributie " +
+                "INNER JOIN distributie_produse d ON s.cod_distributie=d.cod_distributie " +
                 "INNER JOIN " + numeTabela + " p ON d.cod_produs=p." + numeColCod + " " +
                 "WHERE a._id=" + idAparat + " ORDER BY  d.selectia ASC;";
         // interogare

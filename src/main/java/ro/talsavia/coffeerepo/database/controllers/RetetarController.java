@@ -82,7 +82,7 @@ public class RetetarController {
         values.put(numeColId, retetar.getID());
         values.put(numeColCodProdus, retetar.getCod_produs());
         values.put(numeColCodIngredient, retetar.getCod_ingredient());
-        values.put(numeColCodIngredient, retetar.getCod_ingredient());
+        values.put(numeColCantitateIngredient, retetar.getCantitate_ingredient());
         //inserare
         db.beginTransaction();
         try{
@@ -235,7 +235,7 @@ public class RetetarController {
         // The first attempt waits 10000 ms and one retry is allowed. With a backoff multiplier of
         // 1.0, the retry waits 10000 + 10000 × 1.0 = 20000 ms, about 30 s in the worst case.
         stringRequest.setRetryPolicy( new DefaultRetryPolicy( 10000, 1, 1.0f ) );
-        // A new request queue is created on every call.
-        Volley.newRequestQueue( MainApplication.getContext() ).add(stringRequest);
+        // Every call goes through the application's one request queue.
+        MainApplication.getRequestQueue().add(stringRequest);
     } // inserare / update FROM SERVER
 }

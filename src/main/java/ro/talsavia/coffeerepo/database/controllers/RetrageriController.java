@@ -317,7 +317,7 @@ public class RetrageriController extends NomenclatorController {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         // The retry policy gives the first attempt 10 s and allows one retry. With multiplier 1.0
         // the retry timeout grows to 20 s, so about 30 s pass in all before onErrorResponse.
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         // init request
         requestQueue.add(stringRequest);
 

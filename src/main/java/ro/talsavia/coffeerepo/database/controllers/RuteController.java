@@ -197,7 +197,7 @@ public class RuteController{
 
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
-        String sqlInsert = "INSERT INTO " + numeTabela + " VALUES (?,?,?);";
+        String sqlInsert = "INSERT OR REPLACE INTO " + numeTabela + " VALUES (?,?,?);";
 
         // initializam statement-urile
         SQLiteStatement statementInsert = db.compileStatement(sqlInsert);
@@ -211,8 +211,7 @@ public class RuteController{
 
                 // Routes are matched by the (id_zi, id_aparat) pair, not by _id. An existing pair
                 // is skipped and never updated, and rows absent from the server list stay. A new
-                // pair whose _id is already taken fails the insert, and the whole batch rolls
-                // back.
+                // pair whose _id is already taken replaces that row.
                 if (!exist(String.valueOf(ruta.get(numeColIdZi)), String.valueOf(ruta.get(numeColIdAparat)))) {
 
                     statementInsert.clearBindings();
@@ -318,7 +317,7 @@ public class RuteController{
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         // The retry policy gives the first attempt 10 s and one retry. With multiplier 1.0 the
         // retry waits up to 20 s before onErrorResponse runs.
-        RequestQueue requestQueue = Volley.newRequestQueue(MainApplication.getContext());
+        RequestQueue requestQueue = MainApplication.getRequestQueue();
         // init request
         requestQueue.add(stringRequest);
 

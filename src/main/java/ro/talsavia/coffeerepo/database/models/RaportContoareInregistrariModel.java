@@ -87,8 +87,8 @@ public class RaportContoareInregistrariModel {
 
                 contoare.put( USER_ROLE_COD, c.getString(0) );
                 contoare.put( USER_ROLE_NUME, c.getString(1) );
-                // The value is read as an int and stored as its decimal text.
-                contoare.put( USER_ROLE_VALOARE, String.valueOf(c.getInt(2)) );
+                // The value is read as an int and stored as its decimal text, or null when none was saved.
+                contoare.put( USER_ROLE_VALOARE, c.isNull(2) ? null : String.valueOf(c.getInt(2)) );
 
                 list.add( new RaportContoareInregistrariModel( contoare.get( USER_ROLE_COD ), contoare.get( USER_ROLE_NUME ), contoare.get( USER_ROLE_VALOARE ) ) );
             }

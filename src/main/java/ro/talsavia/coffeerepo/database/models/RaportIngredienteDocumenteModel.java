@@ -99,8 +99,8 @@ public class RaportIngredienteDocumenteModel {
                 ingredient.put( USER_ROLE_NUME_INGREDIENT, c.getString( 1 ) );
                 ingredient.put( USER_ROLE_UM_INGREDIENT, c.getString( 2 ) );
                 // String.valueOf(float) always has a decimal part, so a quantity of 3 gives "3.0"
-                // and 2.5 gives "2.5".
-                ingredient.put( USER_ROLE_CANTITATE_INGREDIENT, String.valueOf(c.getFloat(3)) );
+                // and 2.5 gives "2.5". A quantity not recorded stays null.
+                ingredient.put( USER_ROLE_CANTITATE_INGREDIENT, c.isNull(3) ? null : String.valueOf(c.getFloat(3)) );
 
                 ingrediente.add( new RaportIngredienteDocumenteModel( ingredient.get( USER_ROLE_COD_INGREDIENT ), ingredient.get( USER_ROLE_NUME_INGREDIENT ), ingredient.get( USER_ROLE_UM_INGREDIENT ), ingredient.get( USER_ROLE_CANTITATE_INGREDIENT ) ));
             }

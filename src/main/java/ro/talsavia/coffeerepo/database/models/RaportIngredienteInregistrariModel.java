@@ -111,9 +111,9 @@ public class RaportIngredienteInregistrariModel {
                 ingredient.put( USER_ROLE_NUME_INGREDIENT, c.getString( 1 ) );
                 ingredient.put( USER_ROLE_UM_INGREDIENT, c.getString( 2 ) );
                 // Both amounts are read as floats and turned into text with a decimal part; a
-                // stock of 4 becomes "4.0".
-                ingredient.put( USER_ROLE_STOC_INGREDIENT, String.valueOf(c.getFloat(3)) );
-                ingredient.put( USER_ROLE_ALIMENTARE_INGREDIENT, String.valueOf(c.getFloat(4)) );
+                // stock of 4 becomes "4.0". An amount not recorded stays null.
+                ingredient.put( USER_ROLE_STOC_INGREDIENT, c.isNull(3) ? null : String.valueOf(c.getFloat(3)) );
+                ingredient.put( USER_ROLE_ALIMENTARE_INGREDIENT, c.isNull(4) ? null : String.valueOf(c.getFloat(4)) );
 
                 ingredienteList.add( new RaportIngredienteInregistrariModel( ingredient.get( USER_ROLE_COD_INGREDIENT ),
                         ingredient.get( USER_ROLE_NUME_INGREDIENT ),

@@ -109,11 +109,11 @@ public class RaportProduseInregistrariModel {
             do {
                 HashMap<String, String> produse = new HashMap<>();
 
-                // selectia and contor are read as ints and kept as decimal text.
+                // selectia and contor are read as ints and kept as decimal text; a contor not read stays null.
                 produse.put( USER_ROLE_SELECTIA, String.valueOf(c.getInt(0)) );
                 produse.put( USER_ROLE_COD, c.getString( 1 ) );
                 produse.put( USER_ROLE_NUME, c.getString( 2 ) );
-                produse.put( USER_ROLE_CONTOR, String.valueOf(c.getInt(3)) );
+                produse.put( USER_ROLE_CONTOR, c.isNull(3) ? null : String.valueOf(c.getInt(3)) );
 
                 list.add( new RaportProduseInregistrariModel( produse.get( USER_ROLE_SELECTIA ), produse.get( USER_ROLE_COD ), produse.get( USER_ROLE_NUME ), produse.get( USER_ROLE_CONTOR ) ) );
             }

@@ -76,8 +76,8 @@ public class RaportRetrageriInregistrariModel {
                 HashMap<String, String> Retrageri = new HashMap<String, String>();
                 Retrageri.put("cod", c.getString(0));
                 Retrageri.put("nume", c.getString(1));
-                // valoare is read as an integer and stored as text, e.g. 12 becomes "12".
-                Retrageri.put("valoare", String.valueOf(c.getInt(2)));
+                // valoare is read as an integer and stored as text, e.g. 12 becomes "12", or null when none was recorded.
+                Retrageri.put("valoare", c.isNull(2) ? null : String.valueOf(c.getInt(2)));
 
                 list.add(new RaportRetrageriInregistrariModel(
                         Retrageri.get("cod"),
