@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 
 import ro.talsavia.coffeerepo.activities.AboutActivity;
 import ro.talsavia.coffeerepo.activities.ConfigActivity;
@@ -139,7 +140,13 @@ public class MainActivityTest extends AppTestBase {
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("support@mail.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertEquals(zips[0].getPath(), ((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // the mail app reads the archive through the file provider
+        Uri stream = email.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://ro.talsavia.coffeerepo.fileprovider/downloads/" + zips[0].getName(), stream.toString());
+        assertTrue((email.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(zips[0].length(), in.readAllBytes().length);
+        }
     }
 
     @Test

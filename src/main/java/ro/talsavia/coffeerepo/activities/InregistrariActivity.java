@@ -205,14 +205,14 @@ public class InregistrariActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // The buttons switch before the database write. If the write throws, the
-                    // buttons stay in the edit state and only the toast reports it.
-                    btnEditareActive();
                     SimpleDateFormat timeNow = new SimpleDateFormat("HH:mm");
                     final String currentTime = timeNow.format(new Date());
                     // The new id is the highest stored id plus one, e.g. last id 7 gives 8.
                     idInregistrare = inregistrariMasterController.getLastId() + 1;
                     inregistrariMasterController.newFill(idInregistrare, idAparat, dataInregistrare, currentTime);
+                    // The buttons switch after the database write. If the write throws, they stay
+                    // as they were and only the toast reports it.
+                    btnEditareActive();
                     // The restart reloads the state. The new record is then found by exist, which
                     // keeps check-in hidden.
                     refreshInregistrare(idAparat, dataInregistrare);

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
@@ -244,7 +245,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
                             ZipArchive zipArchive = new ZipArchive();
                             zipArchive.zip(dbfile, zipfile, pass);
-                            Uri uri = Uri.fromFile(new File(zipfile));
+                            // The mail app reads the archive through the file provider, with the
+                            // read permission the intent grants.
+                            Uri uri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File(zipfile));
                             Intent emailIntent = new Intent(Intent.ACTION_SEND);
                             // The wildcard type lets every app that handles ACTION_SEND appear in
                             // the chooser.
@@ -252,6 +255,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             String to[] = {senderEmail};
                             emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
                             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // Client code and sector id are joined with no separator in the
                             // subject.
                             emailIntent.putExtra(Intent.EXTRA_SUBJECT, parametriiController.getValoare("cod_client") + parametriiController.getValoare("id_sector") + " Asistenta CoffeeRepo");

@@ -181,6 +181,8 @@ public class AparateController {
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(), "S-a actualizat tabela " + numeTabela +" !" , Toast.LENGTH_SHORT).show();
         }
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

@@ -170,6 +170,8 @@ public class AparateTipCapacitateController extends NomenclatorController{
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(), "S-a actualizat tabela " + numeTabela +" !" , Toast.LENGTH_SHORT).show();
         }
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

@@ -138,6 +138,8 @@ public class AparateTipController extends NomenclatorController   {
                // This is in finally, so the toast also shows when the batch was rolled back.
                Toast.makeText(MainApplication.getContext(), "S-a actualizat tabela "+ this.numeTabela+" !",Toast.LENGTH_SHORT).show();
             }; // END try
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     } // END insertUpdate
 

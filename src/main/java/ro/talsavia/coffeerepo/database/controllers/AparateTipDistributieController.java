@@ -70,7 +70,7 @@ public class AparateTipDistributieController   {
     }// end DROP
 
     public void delete() {
-        Toast.makeText(MainApplication.getContext(), "Golire  " + this.numeTabela, Toast.LENGTH_SHORT);
+        Toast.makeText(MainApplication.getContext(), "Golire  " + this.numeTabela, Toast.LENGTH_SHORT).show();
         SQLiteDatabase DB = DatabaseManager.getInstance().openDatabase();
         // A null where clause deletes every row of the table.
         DB.delete(this.numeTabela, null, null);
@@ -169,6 +169,8 @@ public class AparateTipDistributieController   {
             // In finally, so the toast shows whether or not the batch was committed.
             Toast.makeText(MainApplication.getContext(), "S-a actualizat tabela "+ this.numeTabela+" !",Toast.LENGTH_SHORT).show();
         }; // END try
+        statementUpdate.close();
+        statementInsert.close();
         DatabaseManager.getInstance().closeDatabase();
     } // END insertUpdate
 

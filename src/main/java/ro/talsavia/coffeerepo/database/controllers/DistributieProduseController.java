@@ -70,7 +70,7 @@ public class DistributieProduseController {
     }
 
     public void delete() {
-        Toast.makeText(MainApplication.getContext(), "Golire  " + numeTabela, Toast.LENGTH_SHORT);
+        Toast.makeText(MainApplication.getContext(), "Golire  " + numeTabela, Toast.LENGTH_SHORT).show();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         db.delete(numeTabela, null, null);
         DatabaseManager.getInstance().closeDatabase();
@@ -178,6 +178,8 @@ public class DistributieProduseController {
         } finally {
             db.endTransaction();
         }
+        statement.close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
 
@@ -205,6 +207,8 @@ public class DistributieProduseController {
         } finally {
             db.endTransaction();
         }
+        statement.close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
 
@@ -269,6 +273,8 @@ public class DistributieProduseController {
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(), "S-a actualizat tabela " + numeTabela + " !", Toast.LENGTH_SHORT).show();
         }
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

@@ -142,6 +142,8 @@ public class DocumenteController extends NomenclatorController {
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(), "S-a actualizat tabela " + numeTabela + " !", Toast.LENGTH_SHORT).show();
         }
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

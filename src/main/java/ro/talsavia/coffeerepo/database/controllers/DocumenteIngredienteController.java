@@ -59,7 +59,7 @@ public class DocumenteIngredienteController extends NomenclatorController {
         values.put(this.numeColCodIngredient, documentIngredient.getCod_ingredient());
         values.put(this.numeColCantitate, documentIngredient.getCantitate());
 
-        int inregistrareIngredientID;
+        int inregistrareIngredientID = -1;
 
         db.beginTransaction();
         try {
@@ -73,7 +73,8 @@ public class DocumenteIngredienteController extends NomenclatorController {
         }
         finally {
             db.endTransaction();
-            Toast.makeText(MainApplication.getContext(), "Înregistrare ingredient inserată în baza de date locală ", Toast.LENGTH_SHORT).show();
+            if (inregistrareIngredientID != -1)
+                Toast.makeText(MainApplication.getContext(), "Înregistrare ingredient inserată în baza de date locală ", Toast.LENGTH_SHORT).show();
         }
 
         DatabaseManager.getInstance().closeDatabase();
@@ -173,6 +174,7 @@ public class DocumenteIngredienteController extends NomenclatorController {
             db.endTransaction();
         }
 
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -207,6 +209,7 @@ public class DocumenteIngredienteController extends NomenclatorController {
             db.endTransaction();
         }
 
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
 
     }

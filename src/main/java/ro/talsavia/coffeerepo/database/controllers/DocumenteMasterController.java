@@ -274,6 +274,7 @@ public class DocumenteMasterController extends NomenclatorController {
         } finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -321,6 +322,7 @@ public class DocumenteMasterController extends NomenclatorController {
                     "Actualizare id Server " + idServer + " efectuată!",
                     Toast.LENGTH_SHORT).show();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -374,6 +376,7 @@ public class DocumenteMasterController extends NomenclatorController {
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(), "Document " + nrDocument + " creat!", Toast.LENGTH_SHORT).show();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

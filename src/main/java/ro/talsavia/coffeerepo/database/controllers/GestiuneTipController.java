@@ -215,6 +215,8 @@ public class GestiuneTipController  {
             Toast.makeText(MainApplication.getContext(),"Tipuri de gestiuni inserate în baza de date locală "
                     , Toast.LENGTH_SHORT).show();
         }
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 }

@@ -169,6 +169,8 @@ public class IngredienteController extends NomenclatorController {
             Toast.makeText(MainApplication.getContext(),"S-a actualizat tabela "+numeTabela+" !"
                     , Toast.LENGTH_SHORT).show();
         }
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

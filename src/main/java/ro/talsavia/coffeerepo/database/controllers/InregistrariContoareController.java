@@ -177,6 +177,7 @@ public class InregistrariContoareController extends NomenclatorController {
         finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
 
     }
@@ -212,6 +213,7 @@ public class InregistrariContoareController extends NomenclatorController {
         finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

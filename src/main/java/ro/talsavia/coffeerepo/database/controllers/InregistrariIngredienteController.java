@@ -199,6 +199,7 @@ public class InregistrariIngredienteController extends NomenclatorController {
         }finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -227,6 +228,7 @@ public class InregistrariIngredienteController extends NomenclatorController {
         }finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -253,6 +255,7 @@ public class InregistrariIngredienteController extends NomenclatorController {
         } finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

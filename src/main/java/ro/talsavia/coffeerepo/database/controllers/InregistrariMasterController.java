@@ -180,6 +180,7 @@ public class InregistrariMasterController extends NomenclatorController {
             // insert failed.
             Toast.makeText(MainApplication.getContext(), "Înregistrarea " + idInregistrare + " creată ", Toast.LENGTH_SHORT).show();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -356,6 +357,7 @@ public class InregistrariMasterController extends NomenclatorController {
         } finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -380,6 +382,7 @@ public class InregistrariMasterController extends NomenclatorController {
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(), "CheckOut efectuat! ", Toast.LENGTH_SHORT).show();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -405,6 +408,7 @@ public class InregistrariMasterController extends NomenclatorController {
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(), "Actualizare id Server "+idServer+" efectuată!", Toast.LENGTH_SHORT).show();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

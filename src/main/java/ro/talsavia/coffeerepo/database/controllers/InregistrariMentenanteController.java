@@ -183,6 +183,7 @@ public class InregistrariMentenanteController extends NomenclatorController {
         }finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -209,6 +210,7 @@ public class InregistrariMentenanteController extends NomenclatorController {
         } finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

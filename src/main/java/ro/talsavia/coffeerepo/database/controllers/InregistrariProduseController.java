@@ -168,6 +168,7 @@ public class InregistrariProduseController extends NomenclatorController {
         }finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -194,6 +195,7 @@ public class InregistrariProduseController extends NomenclatorController {
         } finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

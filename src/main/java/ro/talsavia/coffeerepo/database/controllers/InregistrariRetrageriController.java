@@ -154,6 +154,7 @@ public class InregistrariRetrageriController extends NomenclatorController{
         } finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -181,6 +182,7 @@ public class InregistrariRetrageriController extends NomenclatorController{
         } finally {
             db.endTransaction();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

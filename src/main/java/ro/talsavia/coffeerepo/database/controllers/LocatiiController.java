@@ -208,6 +208,8 @@ public class LocatiiController extends NomenclatorController{
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(),"S-a actualizat tabela "+ this.numeTabela + " !", Toast.LENGTH_SHORT).show();
         }
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

@@ -81,7 +81,7 @@ public class LocatiiProdusePreturiController {
      */
     public void delete() {
         CharSequence text = "Golire  " + numeTabela;
-        Toast.makeText(MainApplication.getContext(), text, Toast.LENGTH_SHORT);
+        Toast.makeText(MainApplication.getContext(), text, Toast.LENGTH_SHORT).show();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         db.delete(numeTabela, null, null);
         DatabaseManager.getInstance().closeDatabase();
@@ -208,6 +208,8 @@ public class LocatiiProdusePreturiController {
         } finally {
             db.endTransaction();
         }
+        statement.close();
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
@@ -301,6 +303,8 @@ public class LocatiiProdusePreturiController {
             Toast.makeText(MainApplication.getContext(), text, Toast.LENGTH_SHORT).show();
         }
 
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
 
     }

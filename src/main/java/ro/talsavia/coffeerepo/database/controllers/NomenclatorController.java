@@ -211,6 +211,8 @@ public abstract class NomenclatorController {
             Toast.makeText(MainApplication.getContext(), text, Toast.LENGTH_SHORT).show();
         }
 
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
 
     }

@@ -236,6 +236,7 @@ public class ParametriiController extends NomenclatorController {
             // Inside finally, the toast shows whether or not the inserts succeeded.
             Toast.makeText(MainApplication.getContext(), "Parametrii inserați în baza de date locală ", Toast.LENGTH_SHORT).show();
         }
+        statement.close();
         DatabaseManager.getInstance().closeDatabase();
     } //inserare / update DIN json
 

@@ -66,7 +66,7 @@ public class RetetarController {
     }
 
     public void delete() {
-        Toast.makeText(MainApplication.getContext(), "Golire  " + numeTabela, Toast.LENGTH_SHORT);
+        Toast.makeText(MainApplication.getContext(), "Golire  " + numeTabela, Toast.LENGTH_SHORT).show();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         // A null whereClause deletes every row.
         db.delete(numeTabela, null, null);
@@ -161,6 +161,8 @@ public class RetetarController {
             db.endTransaction();
             Toast.makeText(MainApplication.getContext(), "S-a actualizat tabela "+numeTabela+" !", Toast.LENGTH_SHORT).show();
         }
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }  //inserare / update DIN Lista ArrayList<HashMap<String, String>>
 

@@ -231,6 +231,8 @@ public class RetrageriController extends NomenclatorController {
         }
 
         // inchidem baza de date
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 

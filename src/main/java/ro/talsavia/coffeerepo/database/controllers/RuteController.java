@@ -90,7 +90,7 @@ public class RuteController{
      */
     public void delete(){
 
-        Toast.makeText(MainApplication.getContext(), "Golire  " +  numeTabela, 0);
+        Toast.makeText(MainApplication.getContext(), "Golire  " +  numeTabela, 0).show();
 
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
@@ -235,6 +235,7 @@ public class RuteController{
         }
 
         // inchidem baza de date
+        statementInsert.close();
         DatabaseManager.getInstance().closeDatabase();
 
     }

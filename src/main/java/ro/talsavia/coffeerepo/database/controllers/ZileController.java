@@ -224,6 +224,8 @@ public class ZileController extends NomenclatorController {
         }
 
         // inchidem baza de date
+        statementInsert.close();
+        statementUpdate.close();
         DatabaseManager.getInstance().closeDatabase();
     }
 
