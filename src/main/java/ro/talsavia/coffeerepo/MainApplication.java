@@ -11,8 +11,8 @@ import ro.talsavia.coffeerepo.database.DatabaseManager;
 
 /**
  * Keeps the application context for the classes that have none of their own, starts the one
- * request queue of the server calls, and opens the
- * database that every controller reaches through DatabaseManager.
+ * request queue of the server calls, and opens the database that every controller reaches through
+ * DatabaseManager.
  */
 public class MainApplication extends Application {
     public static Context context;

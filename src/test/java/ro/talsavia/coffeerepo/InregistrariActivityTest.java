@@ -93,11 +93,7 @@ public class InregistrariActivityTest extends AppTestBase {
 
     /** Shows the tab, taps its first row and returns the dialog that opens, or null (the others are closed). */
     private static Dialog tapFirstRow(InregistrariActivity activity, int tab, int listId) {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.findViewById(listId);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
+        shadowOf(shownList(activity, tab, listId)).performItemClick(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
@@ -144,12 +140,17 @@ public class InregistrariActivityTest extends AppTestBase {
         assertEquals("1 din 2 retrageri actualizate.", text(activity, R.id.textRetrageriActualizate));
     }
 
-    private static String firstRow(InregistrariActivity activity, int tab, int listId, int valueId) {
+    /** Shows the tab and returns its list with the rows laid out. */
+    private static ListView shownList(InregistrariActivity activity, int tab, int listId) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(tab);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(listId);
         shadowOf(list).populateItems();
-        return ((TextView) list.getChildAt(0).findViewById(valueId)).getText().toString();
+        return list;
+    }
+
+    private static String firstRow(InregistrariActivity activity, int tab, int listId, int valueId) {
+        return ((TextView) shownList(activity, tab, listId).getChildAt(0).findViewById(valueId)).getText().toString();
     }
 
     @Test
