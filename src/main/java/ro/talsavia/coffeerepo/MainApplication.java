@@ -4,7 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 import ro.talsavia.coffeerepo.database.DatabaseHelper;
 import ro.talsavia.coffeerepo.database.DatabaseManager;
@@ -22,7 +26,10 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        requestQueue = Volley.newRequestQueue(context);
+        // Volley's default queue, with one network thread: requests reach the server in the order
+        // they are sent, so a record is stored there before its id is asked for.
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()), 1);
+        requestQueue.start();
         DatabaseManager.initializeInstance(new DatabaseHelper());
     }
 
