@@ -48,11 +48,11 @@ public class RaportIngredienteInregistrariAdapter extends ArrayAdapter<RaportIng
             // attachToRoot is false because the list adds the returned row itself; parent is
             // passed only so the row's layout params are resolved.
             convertView = inflater.inflate(R.layout.item_inregistrari_ingrediente, parent, false);
-            viewHolder.cod = (TextView) convertView.findViewById(R.id.tvCodIngredientInregistrare);
-            viewHolder.nume = (TextView) convertView.findViewById(R.id.tvNumeIngredientInregistrare);
-            viewHolder.stoc = (TextView) convertView.findViewById(R.id.tvStocIngredientInregistrare);
-            viewHolder.alimentare = (TextView) convertView.findViewById(R.id.tvAlimentareIngredientInregistrare);
-            viewHolder.um = (TextView) convertView.findViewById(R.id.tvUmIngredientInregistrare);
+            viewHolder.cod = convertView.findViewById(R.id.tvCodIngredientInregistrare);
+            viewHolder.nume = convertView.findViewById(R.id.tvNumeIngredientInregistrare);
+            viewHolder.stoc = convertView.findViewById(R.id.tvStocIngredientInregistrare);
+            viewHolder.alimentare = convertView.findViewById(R.id.tvAlimentareIngredientInregistrare);
+            viewHolder.um = convertView.findViewById(R.id.tvUmIngredientInregistrare);
             convertView.setTag(viewHolder);
         } else {
             // A recycled row always got its tag in the branch above, so this cast holds.

@@ -44,9 +44,9 @@ public class RaportMentenanteInregistrariAdapter extends ArrayAdapter<RaportMent
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(MainApplication.getContext());
             convertView = inflater.inflate(R.layout.item_inregistrari_mentenante, parent, false);
-            viewHolder.cod = (TextView) convertView.findViewById(R.id.tvCodMentenantaInregistrare);
-            viewHolder.nume = (TextView) convertView.findViewById(R.id.tvNumeMentenantaInregistrare);
-            viewHolder.efectuata = (CheckBox) convertView.findViewById(R.id.checkMentenantaInregistrare);
+            viewHolder.cod = convertView.findViewById(R.id.tvCodMentenantaInregistrare);
+            viewHolder.nume = convertView.findViewById(R.id.tvNumeMentenantaInregistrare);
+            viewHolder.efectuata = convertView.findViewById(R.id.checkMentenantaInregistrare);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -45,10 +45,10 @@ public class RaportParametriiAdapter extends ArrayAdapter<RaportParametriiModel>
             LayoutInflater inflater = LayoutInflater.from(MainApplication.getContext());
             // attachToRoot is false: the list attaches the returned row itself.
             convertView = inflater.inflate(R.layout.item_parametrii, parent, false);
-            viewHolder.cod = (TextView) convertView.findViewById(R.id.tvCodParametru);
-            viewHolder.valoare = (TextView) convertView.findViewById(R.id.tvValoareParametru);
-            viewHolder.descriere = (TextView) convertView.findViewById(R.id.tvDescriereParametru);
-            viewHolder.acces_public = (TextView) convertView.findViewById(R.id.tvAcces_publicParametru);
+            viewHolder.cod = convertView.findViewById(R.id.tvCodParametru);
+            viewHolder.valoare = convertView.findViewById(R.id.tvValoareParametru);
+            viewHolder.descriere = convertView.findViewById(R.id.tvDescriereParametru);
+            viewHolder.acces_public = convertView.findViewById(R.id.tvAcces_publicParametru);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

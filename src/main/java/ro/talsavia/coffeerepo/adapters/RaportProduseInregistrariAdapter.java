@@ -47,10 +47,10 @@ public class RaportProduseInregistrariAdapter extends ArrayAdapter<RaportProduse
             // The row is inflated with parent only for its layout params, not attached; the list
             // adds it.
             convertView = inflater.inflate(R.layout.item_inregistrari_produse, parent, false);
-            viewHolder.selectia = (TextView) convertView.findViewById(R.id.tvSelectiaProdusInregistrare);
-            viewHolder.cod = (TextView) convertView.findViewById(R.id.tvCodProdusInregistrare);
-            viewHolder.nume = (TextView) convertView.findViewById(R.id.tvNumeProdusInregistrare);
-            viewHolder.contor = (TextView) convertView.findViewById(R.id.tvContorProdusInregistrare);
+            viewHolder.selectia = convertView.findViewById(R.id.tvSelectiaProdusInregistrare);
+            viewHolder.cod = convertView.findViewById(R.id.tvCodProdusInregistrare);
+            viewHolder.nume = convertView.findViewById(R.id.tvNumeProdusInregistrare);
+            viewHolder.contor = convertView.findViewById(R.id.tvContorProdusInregistrare);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -44,9 +44,9 @@ public class RaportRetrageriInregistrariAdapter extends ArrayAdapter<RaportRetra
             LayoutInflater inflater = LayoutInflater.from(MainApplication.getContext());
             // Inflated against parent for layout params but not attached; the list adds the row.
             convertView = inflater.inflate(R.layout.item_inregistrari_retrageri, parent, false);
-            viewHolder.cod = (TextView) convertView.findViewById(R.id.tvCodRetragereInregistrare);
-            viewHolder.nume = (TextView) convertView.findViewById(R.id.tvNumeRetragereInregistrare);
-            viewHolder.valoare = (TextView) convertView.findViewById(R.id.tvValoareRetragereInregistrare);
+            viewHolder.cod = convertView.findViewById(R.id.tvCodRetragereInregistrare);
+            viewHolder.nume = convertView.findViewById(R.id.tvNumeRetragereInregistrare);
+            viewHolder.valoare = convertView.findViewById(R.id.tvValoareRetragereInregistrare);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -47,11 +47,11 @@ public class RaportSyncDocumenteAdapter extends ArrayAdapter<RaportSyncDocumente
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(MainApplication.getContext());
             convertView = inflater.inflate(R.layout.item_sync_documente, parent, false);
-            viewHolder.idDocument = (TextView) convertView.findViewById(R.id.tvSyncIdDocument);
-            viewHolder.codDocument = (TextView) convertView.findViewById(R.id.tvSyncCodDocument);
-            viewHolder.nrDocument = (TextView) convertView.findViewById(R.id.tvSyncNrDocument);
-            viewHolder.dataDocument = (TextView) convertView.findViewById(R.id.tvSyncDataDocument);
-            viewHolder.idDocumentServer = (TextView) convertView.findViewById(R.id.tvSyncIdServerDocument);
+            viewHolder.idDocument = convertView.findViewById(R.id.tvSyncIdDocument);
+            viewHolder.codDocument = convertView.findViewById(R.id.tvSyncCodDocument);
+            viewHolder.nrDocument = convertView.findViewById(R.id.tvSyncNrDocument);
+            viewHolder.dataDocument = convertView.findViewById(R.id.tvSyncDataDocument);
+            viewHolder.idDocumentServer = convertView.findViewById(R.id.tvSyncIdServerDocument);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

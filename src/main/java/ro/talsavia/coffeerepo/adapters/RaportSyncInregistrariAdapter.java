@@ -46,10 +46,10 @@ public class RaportSyncInregistrariAdapter extends ArrayAdapter<RaportSyncInregi
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(MainApplication.getContext());
             convertView = inflater.inflate(R.layout.item_sync_inregistrari, parent, false);
-            viewHolder.idInregistrare = (TextView) convertView.findViewById(R.id.tvSyncIdInregistrare);
-            viewHolder.idAparat = (TextView) convertView.findViewById(R.id.tvSyncIdAparat);
-            viewHolder.dataInregistrare = (TextView) convertView.findViewById(R.id.tvSyncDataInregistrare);
-            viewHolder.idServer = (TextView) convertView.findViewById(R.id.tvSyncIdServer);
+            viewHolder.idInregistrare = convertView.findViewById(R.id.tvSyncIdInregistrare);
+            viewHolder.idAparat = convertView.findViewById(R.id.tvSyncIdAparat);
+            viewHolder.dataInregistrare = convertView.findViewById(R.id.tvSyncDataInregistrare);
+            viewHolder.idServer = convertView.findViewById(R.id.tvSyncIdServer);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

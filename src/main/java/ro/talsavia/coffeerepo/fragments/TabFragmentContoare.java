@@ -88,9 +88,9 @@ public class TabFragmentContoare extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tab_contoare,container,false);
         contoareInregistrari = new ArrayList<RaportContoareInregistrariModel>();
         contoareAdapter = new RaportContoareInregistrariAdapter(MainApplication.getContext(), contoareInregistrari);
-        contoareList = (ListView) view.findViewById(R.id.listContoareInregistrare);
+        contoareList = view.findViewById(R.id.listContoareInregistrare);
         contoareList.setAdapter(contoareAdapter);
-        tvContoareActualizate = (TextView) view.findViewById(R.id.textContoareActualizate);
+        tvContoareActualizate = view.findViewById(R.id.textContoareActualizate);
 
         String act = nrContoareInregistrari+ " din " + nrContoare + " contoare actualizate.";
         tvContoareActualizate.setText(act);
@@ -115,9 +115,9 @@ public class TabFragmentContoare extends Fragment {
 
                     dialog.setTitle(nume);
                     dialog.setContentView(R.layout.dialog_edit_integer);
-                    final Button btnConfirm = (Button) dialog.findViewById(R.id.buttonConfirmNr);
-                    Button btnCancel = (Button) dialog.findViewById(R.id.buttonCancelNr);
-                    final EditText editText = (EditText) dialog.findViewById(R.id.editDialogValoare);
+                    final Button btnConfirm = dialog.findViewById(R.id.buttonConfirmNr);
+                    Button btnCancel = dialog.findViewById(R.id.buttonCancelNr);
+                    final EditText editText = dialog.findViewById(R.id.editDialogValoare);
 
                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {

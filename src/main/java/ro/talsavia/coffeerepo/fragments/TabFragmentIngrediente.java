@@ -83,10 +83,10 @@ public class TabFragmentIngrediente extends Fragment {
 
         ingredienteInregistrari = new ArrayList<RaportIngredienteInregistrariModel>();
         ingredienteAdapter = new RaportIngredienteInregistrariAdapter(MainApplication.getContext(), ingredienteInregistrari);
-        listaIngrediente = (ListView) viewIngrediente.findViewById(R.id.listIngredienteInregistrari);
+        listaIngrediente = viewIngrediente.findViewById(R.id.listIngredienteInregistrari);
         listaIngrediente.setAdapter(ingredienteAdapter);
 
-        tvIngredienteActualizate = (TextView) viewIngrediente.findViewById(R.id.textIngredienteActualizate);
+        tvIngredienteActualizate = viewIngrediente.findViewById(R.id.textIngredienteActualizate);
 
         inregistrariMasterController = new InregistrariMasterController();
         // Both flags must be set before viewIngredienteList, because the list query takes validat.
@@ -110,10 +110,10 @@ public class TabFragmentIngrediente extends Fragment {
                     // The title joins name and unit, e.g. "Lapte(l)".
                     dialog.setTitle(nume+"("+um+")");
                     dialog.setContentView(R.layout.dialog_edit_alimentare_stoc);
-                    final Button btnConfirm = (Button) dialog.findViewById(R.id.buttonConfirmInregistrareIngredient);
-                    Button btnCancel = (Button) dialog.findViewById(R.id.buttonCancelInregistrareIngredient);
-                    final EditText editAlimentare = (EditText) dialog.findViewById(R.id.editAlimentareIngredient);
-                    final EditText editStoc = (EditText) dialog.findViewById(R.id.editStocIngredient);
+                    final Button btnConfirm = dialog.findViewById(R.id.buttonConfirmInregistrareIngredient);
+                    Button btnCancel = dialog.findViewById(R.id.buttonCancelInregistrareIngredient);
+                    final EditText editAlimentare = dialog.findViewById(R.id.editAlimentareIngredient);
+                    final EditText editStoc = dialog.findViewById(R.id.editStocIngredient);
 
                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {

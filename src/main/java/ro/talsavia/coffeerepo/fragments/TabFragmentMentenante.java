@@ -86,9 +86,9 @@ public class TabFragmentMentenante extends Fragment {
         mentenante = new ArrayList<RaportMentenanteInregistrariModel>();
         // The adapter is built over the mentenante list, so that list is what the ListView shows.
         mentenanteAdapter = new RaportMentenanteInregistrariAdapter(MainApplication.getContext(), mentenante);
-        mentenanteList = (ListView) viewMentenante.findViewById(R.id.listMentenanteInregistrare);
+        mentenanteList = viewMentenante.findViewById(R.id.listMentenanteInregistrare);
         mentenanteList.setAdapter(mentenanteAdapter);
-        tvMentenanteActualizate = (TextView) viewMentenante.findViewById(R.id.textMentenanteActualizate);
+        tvMentenanteActualizate = viewMentenante.findViewById(R.id.textMentenanteActualizate);
 
         inregistrariMasterController = new InregistrariMasterController();
         // Both flags must be set before the list is first built, because the report query takes
@@ -101,8 +101,8 @@ public class TabFragmentMentenante extends Fragment {
         dialogView = LayoutInflater.from(MainApplication.getContext()).inflate(R.layout.dialog_confirmare, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
 
-        final Button btnConfirm = (Button) dialogView.findViewById(R.id.buttonConfirm);
-        final Button btnCancel = (Button) dialogView.findViewById(R.id.buttonCancel);
+        final Button btnConfirm = dialogView.findViewById(R.id.buttonConfirm);
+        final Button btnCancel = dialogView.findViewById(R.id.buttonCancel);
 
         viewMentenanteList();
 

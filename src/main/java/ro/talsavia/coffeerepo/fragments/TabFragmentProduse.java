@@ -89,9 +89,9 @@ public class TabFragmentProduse extends Fragment {
 
         produse = new ArrayList<RaportProduseInregistrariModel>();
         produseAdapter = new RaportProduseInregistrariAdapter(MainApplication.getContext(), produse);
-        produseList = (ListView) view.findViewById(R.id.listProduseInregistrare);
+        produseList = view.findViewById(R.id.listProduseInregistrare);
         produseList.setAdapter(produseAdapter);
-        tvProduseActualizate = (TextView) view.findViewById(R.id.textProduseActualizate);
+        tvProduseActualizate = view.findViewById(R.id.textProduseActualizate);
 
         inregistrariMasterController = new InregistrariMasterController();
         // Both flags must be set before the list is first built, because the report query takes
@@ -117,9 +117,9 @@ public class TabFragmentProduse extends Fragment {
                     // tap, so listeners from an earlier row do not carry over.
                     dialog.setContentView(R.layout.dialog_edit_integer);
 
-                    final Button btnConfirm = (Button) dialog.findViewById(R.id.buttonConfirmNr);
-                    final Button btnCancel = (Button) dialog.findViewById(R.id.buttonCancelNr);
-                    final EditText editText = (EditText) dialog.findViewById(R.id.editDialogValoare);
+                    final Button btnConfirm = dialog.findViewById(R.id.buttonConfirmNr);
+                    final Button btnCancel = dialog.findViewById(R.id.buttonCancelNr);
+                    final EditText editText = dialog.findViewById(R.id.editDialogValoare);
 
                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -90,9 +90,9 @@ public class TabFragmentRetrageri extends Fragment {
 
         retrageri = new ArrayList<RaportRetrageriInregistrariModel>();
         retrageriAdapter = new RaportRetrageriInregistrariAdapter(MainApplication.getContext(), retrageri);
-        retrageriList = (ListView) view.findViewById(R.id.listRetrageriInregistrare);
+        retrageriList = view.findViewById(R.id.listRetrageriInregistrare);
         retrageriList.setAdapter(retrageriAdapter);
-        tvRetrageriActualizate = (TextView) view.findViewById(R.id.textRetrageriActualizate);
+        tvRetrageriActualizate = view.findViewById(R.id.textRetrageriActualizate);
 
         inregistrariMasterController = new InregistrariMasterController();
         // Both flags must be set before the list is first built, because the report query takes
@@ -118,9 +118,9 @@ public class TabFragmentRetrageri extends Fragment {
                     // tap, so listeners from an earlier row do not carry over.
                     dialog.setContentView(R.layout.dialog_edit_integer);
 
-                    final Button btnConfirm = (Button) dialog.findViewById(R.id.buttonConfirmNr);
-                    final Button btnCancel = (Button) dialog.findViewById(R.id.buttonCancelNr);
-                    final EditText editText = (EditText) dialog.findViewById(R.id.editDialogValoare);
+                    final Button btnConfirm = dialog.findViewById(R.id.buttonConfirmNr);
+                    final Button btnCancel = dialog.findViewById(R.id.buttonCancelNr);
+                    final EditText editText = dialog.findViewById(R.id.editDialogValoare);
 
                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
