@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
@@ -100,7 +99,6 @@ public class DocumenteMasterActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         String nrDoc = editNrDoc.getText().toString();
-                        Calendar.getInstance();
                         SimpleDateFormat dateNow = new SimpleDateFormat("yyyy-MM-dd");
                         String dataDocument = dateNow.format(new Date());
                         DocumenteMasterController documenteMasterController = new DocumenteMasterController();

@@ -22,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Objects;
@@ -108,7 +107,6 @@ public class InregistrariActivity extends AppCompatActivity {
         textCheckIn = findViewById(R.id.textCheckIn);
         textCheckOut = findViewById(R.id.textCheckOut);
         textObs = findViewById(R.id.textInregistrariObs);
-        Calendar.getInstance();
         SimpleDateFormat dateNow = new SimpleDateFormat("yyyy-MM-dd");
         // This final local shadows the field of the same name. Everything below in onCreate,
         // including every listener, therefore uses today's date, not the date passed in the

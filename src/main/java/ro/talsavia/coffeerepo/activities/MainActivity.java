@@ -63,7 +63,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Calendar.getInstance();
         // The date is formatted once here as year-month-day with dashes. The click listener below
         // reuses it, so a screen left open past midnight still sends the date it was created with.
         SimpleDateFormat dateNow = new SimpleDateFormat("yyyy-MM-dd");
@@ -151,11 +150,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     @Override
     public boolean onQueryTextChange(String s) {
-        String query = s;
         // A toast appears on every keystroke. The filter runs asynchronously, so the list can
         // update after the toast.
         Toast.makeText(MainApplication.getContext(), s, Toast.LENGTH_SHORT).show();
-        aparateAdapter.getFilter().filter(query);
+        aparateAdapter.getFilter().filter(s);
 
         return false;
     }
@@ -219,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     @Override
                     public void onClick(View v) {
                         try {
-                            Date now =   Calendar .getInstance().getTime();
+                            Date now = Calendar.getInstance().getTime();
                             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
                             String timeStamp = df.format(now);
 

@@ -90,7 +90,6 @@ public class SyncActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            ArrayList<String> tabeleList = new ArrayList<>();
                             String metoda = "getFromServer";
                             ArrayList<String> nomenclatoareList = JSONTabeleList.getGrupaList("1"); // 1 - set metadate nomenclatoare
                             // Tables are processed from the last list entry to the first.
@@ -132,7 +131,6 @@ public class SyncActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            ArrayList<String> tabeleList = new ArrayList<>();
                             String metoda = "getFromServer";
                             ArrayList<String> aparateList = JSONTabeleList.getGrupaList("2"); // 2 - set metadate aparate
                             for(int i = aparateList.size() -1; i >= 0; i--) {
@@ -168,7 +166,6 @@ public class SyncActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            ArrayList<String> tabeleList = new ArrayList<>();
                             String metoda = "getFromServer";
                             ArrayList<String> relatiiList = JSONTabeleList.getGrupaList("3"); // 3 - set metadate relatii
                             for(int i = relatiiList.size() -1; i >= 0; i--) {
@@ -205,7 +202,6 @@ public class SyncActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         try {
 
-                            ArrayList<String> tabeleList = new ArrayList<>();
                             String metoda = "getFromServer";
                             // The full download runs the groups in the order 1, 2, 3, each group
                             // from last entry to first. A failure anywhere skips everything after
@@ -277,8 +273,7 @@ public class SyncActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // Only system tables are seeded, in list order from first to last.
                         String metoda = "insertDataFromAssets";
-                        ArrayList<String> tabeleList = new ArrayList<>();
-                        tabeleList = JSONTabeleList.getSistemList();
+                        ArrayList<String> tabeleList = JSONTabeleList.getSistemList();
                         for(int i = 0; i < tabeleList.size(); i++) {
                             String tabela = tabeleList.get(i);
                             try {
@@ -324,10 +319,8 @@ public class SyncActivity extends AppCompatActivity {
                         // Only tables present both in the full list and in the server list are
                         // emptied, walked from last to first, with one toast per table. There is
                         // no catch here, unlike the download actions.
-                        ArrayList<String> tabeleList = new ArrayList<>();
-                        ArrayList<String> tabeleDeSincronizat = new ArrayList<>();
-                        tabeleList = JSONTabeleList.getList();
-                        tabeleDeSincronizat = JSONTabeleList.getServerList();
+                        ArrayList<String> tabeleList = JSONTabeleList.getList();
+                        ArrayList<String> tabeleDeSincronizat = JSONTabeleList.getServerList();
                         String metoda = "delete";
                         for(int i = tabeleList.size() -1; i >= 0; i--) {
                             String tabela = tabeleList.get(i);
@@ -365,11 +358,9 @@ public class SyncActivity extends AppCompatActivity {
                         // Every table except the system tables is emptied, so the tables seeded by
                         // the initial configuration survive. The order runs from the last entry of
                         // the full list to the first.
-                        ArrayList<String> tabeleList = new ArrayList<>();
-                        ArrayList<String> sistemList = new ArrayList<>();
                         String metoda = "delete";
-                        tabeleList = JSONTabeleList.getList();
-                        sistemList = JSONTabeleList.getSistemList();
+                        ArrayList<String> tabeleList = JSONTabeleList.getList();
+                        ArrayList<String> sistemList = JSONTabeleList.getSistemList();
                         for(int i = tabeleList.size() -1; i >= 0; i--) {
                             String tabela = tabeleList.get(i);
                             if(!sistemList.contains(tabela)){

@@ -96,8 +96,8 @@ public class TabFragmentContoare extends Fragment {
         tvContoareActualizate.setText(act);
         // Both flags must be set before viewContoareList, because the list query switches between
         // INNER and LEFT JOIN on validat.
-        validat = inregistrariMasterController.existCheckOut(idInregistrare) ? true : false;
-        deschis = inregistrariMasterController.existCheckIn(idInregistrare) ? true : false;
+        validat = inregistrariMasterController.existCheckOut(idInregistrare);
+        deschis = inregistrariMasterController.existCheckIn(idInregistrare);
 
         viewContoareList();
 
@@ -107,11 +107,9 @@ public class TabFragmentContoare extends Fragment {
                 // Edits are allowed only while checked in and not yet checked out; otherwise
                 // clicks do nothing.
                 if (deschis && !validat) {
-                    // Code, name and value are read from the row's views, not from the model at
-                    // position.
+                    // Code and name are read from the row's views, not from the model at position.
                     final String cod = ((TextView) view.findViewById(R.id.tvCodContorInregistrare)).getText().toString();
                     String nume = ((TextView) view.findViewById(R.id.tvNumeContorInregistrare)).getText().toString();
-                    final String valoare = ((TextView) view.findViewById(R.id.tvValoareContorInregistrare)).getText().toString();
 
                     dialog.setTitle(nume);
                     dialog.setContentView(R.layout.dialog_edit_integer);

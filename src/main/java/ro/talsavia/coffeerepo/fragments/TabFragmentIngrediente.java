@@ -90,8 +90,8 @@ public class TabFragmentIngrediente extends Fragment {
 
         inregistrariMasterController = new InregistrariMasterController();
         // Both flags must be set before viewIngredienteList, because the list query takes validat.
-        validat = inregistrariMasterController.existCheckOut(idInregistrare) ? true : false;
-        deschis = inregistrariMasterController.existCheckIn(idInregistrare) ? true : false;
+        validat = inregistrariMasterController.existCheckOut(idInregistrare);
+        deschis = inregistrariMasterController.existCheckIn(idInregistrare);
 
         viewIngredienteList();
 
@@ -104,8 +104,6 @@ public class TabFragmentIngrediente extends Fragment {
                     final String cod = ((TextView) view.findViewById(R.id.tvCodIngredientInregistrare)).getText().toString();
                     String nume = ((TextView) view.findViewById(R.id.tvNumeIngredientInregistrare)).getText().toString();
                     String um = ((TextView) view.findViewById(R.id.tvUmIngredientInregistrare)).getText().toString();
-                    final String stoc = ((TextView) view.findViewById(R.id.tvStocIngredientInregistrare)).getText().toString();
-                    final String alimentare = ((TextView) view.findViewById(R.id.tvAlimentareIngredientInregistrare)).getText().toString();
 
                     // The title joins name and unit, e.g. "Lapte(l)".
                     dialog.setTitle(nume+"("+um+")");

@@ -109,7 +109,6 @@ public class TabFragmentProduse extends Fragment {
                 if (deschis && !validat) {
                     final String cod = ((TextView) view.findViewById(R.id.tvCodProdusInregistrare)).getText().toString();
                     String nume = ((TextView) view.findViewById(R.id.tvNumeProdusInregistrare)).getText().toString();
-                    String contor = ((TextView) view.findViewById(R.id.tvContorProdusInregistrare)).getText().toString();
 
                     dialog.setTitle(nume);
 

@@ -110,7 +110,6 @@ public class TabFragmentRetrageri extends Fragment {
                 if (deschis && !validat) {
                     final String cod = ((TextView) view.findViewById(R.id.tvCodRetragereInregistrare)).getText().toString();
                     String nume = ((TextView) view.findViewById(R.id.tvNumeRetragereInregistrare)).getText().toString();
-                    String valoare = ((TextView) view.findViewById(R.id.tvValoareRetragereInregistrare)).getText().toString();
 
                     dialog.setTitle(nume);
 
