@@ -251,14 +251,14 @@ public class InregistrariActivity extends AppCompatActivity {
                 // listeners bind to fresh views and the text is reloaded from the database.
                 dialogObs.setContentView(R.layout.dialog_edit_text);
                 String obsCrt = inregistrariMasterController.getObsInregistrare(idInregistrare);
-                final EditText ediObsFill = dialogObs.findViewById(R.id.editDialogText);
-                ediObsFill.setText(obsCrt);
+                final EditText editObsFill = dialogObs.findViewById(R.id.editDialogText);
+                editObsFill.setText(obsCrt);
                 Button btnConfirmObs = dialogObs.findViewById(R.id.buttonConfirmText);
                 Button btnRenuntObs = dialogObs.findViewById(R.id.buttonCancelText);
                 btnConfirmObs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String obs = ediObsFill.getText().toString();
+                        String obs = editObsFill.getText().toString();
                         inregistrariMasterController.updateObservatii(idInregistrare, obs);
                         textObs.setText(obs);
                         dialogObs.dismiss();

@@ -34,7 +34,7 @@ public class RaportAparateLocatiiAdapter extends ArrayAdapter<RaportAparateLocat
     @SuppressLint("SetTextI18n")
     public View getView(int position, View convertView, ViewGroup parent) {
         //întâi, obținem datele din modelul de date de pe poziția actuală
-        RaportAparateLocatiiModel aparate = getItem(position);
+        RaportAparateLocatiiModel aparat = getItem(position);
 
         // Views are recycled. A row is inflated and its TextViews are looked up only when
         // convertView is null; otherwise the holder kept in the tag is reused.
@@ -52,8 +52,8 @@ public class RaportAparateLocatiiAdapter extends ArrayAdapter<RaportAparateLocat
 
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.idAparat.setText(aparate.getIdAparat());
-        viewHolder.locatia.setText(aparate.getLocatia());
+        viewHolder.idAparat.setText(aparat.getIdAparat());
+        viewHolder.locatia.setText(aparat.getLocatia());
 
         return convertView;
     }
@@ -81,7 +81,7 @@ public class RaportAparateLocatiiAdapter extends ArrayAdapter<RaportAparateLocat
                     filterResults.values = aparate;
                 } else {
                     String cautare = charSequence.toString().toLowerCase();
-                    for (int i = 0; i < RaportAparateLocatiiAdapter.this.aparate.size(); i++) {
+                    for (int i = 0; i < aparate.size(); i++) {
                         if (aparate.get(i).getIdAparat().contains(cautare)) {
                             Toast.makeText(MainApplication.getContext(), "Apelez getFilter()! " + aparate.get(i).toString(), Toast.LENGTH_LONG).show();
                             aparateFiltrate.add(aparate.get(i));

@@ -33,7 +33,7 @@ public class RaportIngredienteDocumenteAdapter extends ArrayAdapter<RaportIngred
     @SuppressLint("SetTextI18n")
     public View getView(int position, View convertView, ViewGroup parent) {
         //întâi, obținem datele din modelul de date de pe poziția actuală
-        RaportIngredienteDocumenteModel ingrediente = getItem(position);
+        RaportIngredienteDocumenteModel ingredient = getItem(position);
 
         ViewHolder viewHolder;
         // Rows are inflated and their TextViews looked up only when convertView is null; otherwise
@@ -54,10 +54,10 @@ public class RaportIngredienteDocumenteAdapter extends ArrayAdapter<RaportIngred
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // All four fields are written on every call, so a reused row shows only the current item.
-        viewHolder.cod.setText(ingrediente.getCodIngredient());
-        viewHolder.nume.setText(ingrediente.getNumeIngredient());
-        viewHolder.um.setText(ingrediente.getUMIngredient());
-        viewHolder.cantitate.setText(ingrediente.getCantitateIngredient());
+        viewHolder.cod.setText(ingredient.getCodIngredient());
+        viewHolder.nume.setText(ingredient.getNumeIngredient());
+        viewHolder.um.setText(ingredient.getUMIngredient());
+        viewHolder.cantitate.setText(ingredient.getCantitateIngredient());
 
         return convertView;
     }

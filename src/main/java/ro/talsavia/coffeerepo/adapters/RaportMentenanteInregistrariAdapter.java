@@ -20,8 +20,8 @@ import ro.talsavia.coffeerepo.database.models.RaportMentenanteInregistrariModel;
  */
 public class RaportMentenanteInregistrariAdapter extends ArrayAdapter<RaportMentenanteInregistrariModel> {
 
-    public RaportMentenanteInregistrariAdapter(Context context, ArrayList<RaportMentenanteInregistrariModel> menetenante) {
-        super(MainApplication.getContext(), R.layout.item_inregistrari_mentenante, menetenante);
+    public RaportMentenanteInregistrariAdapter(Context context, ArrayList<RaportMentenanteInregistrariModel> mentenante) {
+        super(MainApplication.getContext(), R.layout.item_inregistrari_mentenante, mentenante);
     }
 
     /**
@@ -36,7 +36,7 @@ public class RaportMentenanteInregistrariAdapter extends ArrayAdapter<RaportMent
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        RaportMentenanteInregistrariModel Mentenante = getItem(position);
+        RaportMentenanteInregistrariModel mentenante = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
@@ -52,13 +52,13 @@ public class RaportMentenanteInregistrariAdapter extends ArrayAdapter<RaportMent
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Populate the data into the template view using the data object
-        viewHolder.cod.setText(Mentenante.getCod());
-        viewHolder.nume.setText(Mentenante.getNume());
+        viewHolder.cod.setText(mentenante.getCod());
+        viewHolder.nume.setText(mentenante.getNume());
         viewHolder.efectuata.setChecked(false);
         // getEfectuata() holds an integer as text; any value above zero ticks the box, so "0" or a
         // negative value leaves it clear. A null or non-numeric value makes parseInt throw, and
         // the row is not drawn.
-        int ef = Integer.parseInt(Mentenante.getEfectuata());
+        int ef = Integer.parseInt(mentenante.getEfectuata());
         // Both branches set the checkbox, so a recycled row never keeps the previous item's tick.
         if(ef > 0){
             viewHolder.efectuata.setChecked(true);

@@ -35,7 +35,7 @@ public class RaportRetrageriInregistrariAdapter extends ArrayAdapter<RaportRetra
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        RaportRetrageriInregistrariModel Retrageri = getItem(position);
+        RaportRetrageriInregistrariModel retrageri = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
 
@@ -52,9 +52,9 @@ public class RaportRetrageriInregistrariAdapter extends ArrayAdapter<RaportRetra
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Populate the data into the template view using the data object
-        viewHolder.cod.setText(Retrageri.getCod());
-        viewHolder.nume.setText(Retrageri.getNume());
-        viewHolder.valoare.setText(Retrageri.getValoare());
+        viewHolder.cod.setText(retrageri.getCod());
+        viewHolder.nume.setText(retrageri.getNume());
+        viewHolder.valoare.setText(retrageri.getValoare());
 
         // Return the completed view to render on screen
         return convertView;
