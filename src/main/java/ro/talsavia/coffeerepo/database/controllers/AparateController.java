@@ -327,7 +327,7 @@ public class AparateController {
         int socketTimeout = 10000; //10 sec - timpul operațiunii
         // 10 s timeout, one retry and multiplier 1.0: the retry allows 10 + 10 × 1.0 = 20 s, so
         // about 30 s can pass before the error listener runs.
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(retryPolicy);
         // Every call goes through the application's one request queue.
         MainApplication.getRequestQueue().add(stringRequest);

@@ -235,7 +235,7 @@ public class RetetarController {
         });
         // The first attempt waits 10000 ms and one retry is allowed. With a backoff multiplier of
         // 1.0, the retry waits 10000 + 10000 × 1.0 = 20000 ms, about 30 s in the worst case.
-        stringRequest.setRetryPolicy( new DefaultRetryPolicy( 10000, 1, 1.0f ) );
+        stringRequest.setRetryPolicy( new DefaultRetryPolicy( 10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ) );
         // Every call goes through the application's one request queue.
         MainApplication.getRequestQueue().add(stringRequest);
     } // inserare / update FROM SERVER

@@ -259,7 +259,7 @@ public class RetrageriController extends NomenclatorController {
                     public void onResponse(String response) {
 
                         // initializam json-ul
-                        jsonAsString = "{\"" + numeTabela + "\":" + response.toString() + "}";
+                        jsonAsString = "{\"" + numeTabela + "\":" + response + "}";
                         // initializam lista
                         ArrayList<HashMap<String, String>> retrageriList =  new ArrayList<HashMap<String, String>>();
 
@@ -315,7 +315,7 @@ public class RetrageriController extends NomenclatorController {
         });
 
         // valori pentru retry policy
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The retry policy gives the first attempt 10 s and allows one retry. With multiplier 1.0
         // the retry timeout grows to 20 s, so about 30 s pass in all before onErrorResponse.
         RequestQueue requestQueue = MainApplication.getRequestQueue();

@@ -89,7 +89,7 @@ public class RuteController{
      */
     public void delete(){
 
-        Toast.makeText(MainApplication.getContext(), "Golire  " +  numeTabela, 0).show();
+        Toast.makeText(MainApplication.getContext(), "Golire  " +  numeTabela, Toast.LENGTH_SHORT).show();
 
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
@@ -262,7 +262,7 @@ public class RuteController{
 
 
                         // initializam json-ul
-                        jsonAsString = "{\"" + numeTabela + "\":" + response.toString() + "}";
+                        jsonAsString = "{\"" + numeTabela + "\":" + response + "}";
 
                         // initializam lista cu rute
                         ArrayList<HashMap<String, String>> ruteList = new ArrayList<HashMap<String, String>>();
@@ -314,7 +314,7 @@ public class RuteController{
         });
 
         // valori pentru retry policy
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The retry policy gives the first attempt 10 s and one retry. With multiplier 1.0 the
         // retry waits up to 20 s before onErrorResponse runs.
         RequestQueue requestQueue = MainApplication.getRequestQueue();
