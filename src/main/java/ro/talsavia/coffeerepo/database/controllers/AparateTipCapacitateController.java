@@ -121,7 +121,7 @@ public class AparateTipCapacitateController extends NomenclatorController{
     }
 
     /** Inserează / Modifică un aparat_tip_capacitate */
-    private void insertOrUpdateFromList(ArrayList<HashMap<String, String>> aparateTipCapitateList) {
+    private void insertOrUpdateFromList(ArrayList<HashMap<String, String>> aparateTipCapacitateList) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         // Positional insert. The column order is _id, cod_tip_aparat, cod_ingredient, capacitate.
@@ -133,32 +133,32 @@ public class AparateTipCapacitateController extends NomenclatorController{
         SQLiteStatement statementInsert = db.compileStatement(sqlInsert);
         SQLiteStatement statementUpdate = db.compileStatement(sqlUpdate);
 
-        HashMap<String, String> aparatTipCapitate;
+        HashMap<String, String> aparatTipCapacitate;
         // All rows go in one transaction. A single SQLException rolls back the whole list and is
         // rethrown as an Error. An empty list commits nothing but still shows the toast.
         db.beginTransaction();
         try {
 
-            for (int i = 0; i < aparateTipCapitateList.size(); i++) {
-                aparatTipCapitate = aparateTipCapitateList.get(i);
+            for (int i = 0; i < aparateTipCapacitateList.size(); i++) {
+                aparatTipCapacitate = aparateTipCapacitateList.get(i);
                 // exist() shares this transaction's connection, so a pair repeated later in the
                 // same list updates the row inserted earlier.
-                if (exist(aparatTipCapitate.get(numeColCodTipAparat), aparatTipCapitate.get(numeColCodIngredient))) {
+                if (exist(aparatTipCapacitate.get(numeColCodTipAparat), aparatTipCapacitate.get(numeColCodIngredient))) {
                     statementUpdate.clearBindings();
                     // capacitate is bound as text, and the REAL column stores "2.5" as 2.5. A
                     // missing value becomes the text "null" through String.valueOf.
-                    statementUpdate.bindString(1, String.valueOf(aparatTipCapitate.get(numeColCapacitate)));
-                    statementUpdate.bindString(2, aparatTipCapitate.get(numeColCodTipAparat));
-                    statementUpdate.bindString(3, aparatTipCapitate.get(numeColCodIngredient));
+                    statementUpdate.bindString(1, String.valueOf(aparatTipCapacitate.get(numeColCapacitate)));
+                    statementUpdate.bindString(2, aparatTipCapacitate.get(numeColCodTipAparat));
+                    statementUpdate.bindString(3, aparatTipCapacitate.get(numeColCodIngredient));
                     statementUpdate.execute();
                 } else {
                     statementInsert.clearBindings();
                     // A new pair whose _id is already used by another pair fails the primary key,
                     // which rolls back the whole list and raises an Error.
-                    statementInsert.bindString(1, String.valueOf(aparatTipCapitate.get(numeColId)));
-                    statementInsert.bindString(2, aparatTipCapitate.get(numeColCodTipAparat));
-                    statementInsert.bindString(3, aparatTipCapitate.get(numeColCodIngredient));
-                    statementInsert.bindString(4, String.valueOf(aparatTipCapitate.get(numeColCapacitate)));
+                    statementInsert.bindString(1, String.valueOf(aparatTipCapacitate.get(numeColId)));
+                    statementInsert.bindString(2, aparatTipCapacitate.get(numeColCodTipAparat));
+                    statementInsert.bindString(3, aparatTipCapacitate.get(numeColCodIngredient));
+                    statementInsert.bindString(4, String.valueOf(aparatTipCapacitate.get(numeColCapacitate)));
                     statementInsert.executeInsert();
                 }
             }

@@ -61,23 +61,23 @@ public class AparateTipController extends NomenclatorController   {
 
     /* CRUD LOCAL */
   public int insert(AparateTipModel aparateTip){
-      SQLiteDatabase DB = DatabaseManager.getInstance().openDatabase();
+      SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
       int aparatTipID = -1 ;
       ContentValues values = new ContentValues();
       values.put( this.numeColCod, aparateTip.getCod());
       values.put( this.numeColNume, aparateTip.getNume());
       values.put( this.numeColNrSelectii, aparateTip.getNr_selectii());
-      DB.beginTransaction();
+      db.beginTransaction();
       try {
           // insert reports a rejected row, such as a duplicate cod, by returning -1. Otherwise it
           // returns the new rowid.
-          aparatTipID = (int) DB.insert(this.numeTabela, null, values);
-          DB.setTransactionSuccessful();
+          aparatTipID = (int) db.insert(this.numeTabela, null, values);
+          db.setTransactionSuccessful();
       } catch (SQLException e) {
           throw new Error("Nu am putut insera datele în tabela " + this.numeTabela + "!");
       } finally {
-          DB.endTransaction();
+          db.endTransaction();
       }
       // Every openDatabase is paired with a closeDatabase on the same manager.
       DatabaseManager.getInstance().closeDatabase();

@@ -70,9 +70,9 @@ public class AparateTipDistributieController   {
 
     public void delete() {
         Toast.makeText(MainApplication.getContext(), "Golire  " + this.numeTabela, Toast.LENGTH_SHORT).show();
-        SQLiteDatabase DB = DatabaseManager.getInstance().openDatabase();
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         // A null where clause deletes every row of the table.
-        DB.delete(this.numeTabela, null, null);
+        db.delete(this.numeTabela, null, null);
         DatabaseManager.getInstance().closeDatabase();
     }
 
@@ -81,24 +81,24 @@ public class AparateTipDistributieController   {
      * return -1.
      */
     public int insert(AparateTipDistributieModel aparateTipDistributie) {
-        SQLiteDatabase DB = DatabaseManager.getInstance().openDatabase();
-        int retetarID = -1;
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        int aparatTipDistributieID = -1;
         ContentValues values = new ContentValues();
         values.put( this.numeColId , aparateTipDistributie.getID());
         values.put( this.numeColCodTipAparat , aparateTipDistributie.getCod_tip_aparat());
         values.put( this.numeColCodDistributie , aparateTipDistributie.getCod_distributie());
-        DB.beginTransaction();
+        db.beginTransaction();
         try {
-            retetarID = (int) DB.insert(this.numeTabela, null, values);
-            DB.setTransactionSuccessful();
+            aparatTipDistributieID = (int) db.insert(this.numeTabela, null, values);
+            db.setTransactionSuccessful();
         } catch (SQLException e) {
             throw new Error("Nu am putut insera datele în tabela " + this.numeTabela + " !");
         } finally {
-            DB.endTransaction();
+            db.endTransaction();
             Toast.makeText( MainApplication.getContext(), "Capacitate tip aparat inserată în baza de date locală ",Toast.LENGTH_SHORT).show();
         }
         DatabaseManager.getInstance().closeDatabase();
-        return retetarID;
+        return aparatTipDistributieID;
     }
 
     /**

@@ -90,9 +90,9 @@ public class DistributieProduseController {
         values.put(numeColSelectia, distributieProdus.getSelectia());
 
         db.beginTransaction();
-        int inregistraredistributieProdusID = 0;
+        int inregistrareDistributieProdusID = 0;
         try {
-            inregistraredistributieProdusID = (int) db.insert(numeTabela, null, values);
+            inregistrareDistributieProdusID = (int) db.insert(numeTabela, null, values);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             throw new Error("Nu am putut insera datele în tabela " + numeTabela + ":" + e + " !");
@@ -102,7 +102,7 @@ public class DistributieProduseController {
             Toast.makeText(MainApplication.getContext(), "S-a actualizat tabela " + numeTabela + " !", Toast.LENGTH_SHORT).show();
         }
         DatabaseManager.getInstance().closeDatabase();
-        return inregistraredistributieProdusID;
+        return inregistrareDistributieProdusID;
     }
 
     /**
