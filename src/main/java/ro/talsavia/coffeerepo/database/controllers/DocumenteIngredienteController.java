@@ -22,7 +22,7 @@ public class DocumenteIngredienteController extends NomenclatorController {
     private String  numeColCantitate;
 
     public DocumenteIngredienteController(){
-        DocumenteIngredienteModel model = new DocumenteIngredienteModel();
+        new DocumenteIngredienteModel();
         this.numeTabela = "documente_ingrediente";
         this.numeColId = "_id";
         this.numeColIdDocument = "id_document";

@@ -43,7 +43,7 @@ public class DocumenteMasterController extends NomenclatorController {
 
 
     public DocumenteMasterController() {
-        DocumenteMasterModel documenteMasterModel = new DocumenteMasterModel();
+        new DocumenteMasterModel();
         numeTabela = "documente_master";
         numeColId = "_id";
         numeColCodDocument = "cod_document";

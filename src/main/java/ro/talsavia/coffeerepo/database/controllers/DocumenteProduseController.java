@@ -22,7 +22,7 @@ public class DocumenteProduseController extends NomenclatorController{
     private String numeColCantitate;
 
     public DocumenteProduseController(){
-        DocumenteProduseModel documentProdus = new DocumenteProduseModel();
+        new DocumenteProduseModel();
         numeTabela = "documente_produse";
         numeColId = "_id";
         numeColIdDocument = "id_document";

@@ -31,7 +31,7 @@ public class InregistrariIngredienteController extends NomenclatorController {
     /* CONSTRUCTOR */
 
     public InregistrariIngredienteController() {
-        InregistrariIngredienteModel InregistrareIngredientModel = new InregistrariIngredienteModel();
+        new InregistrariIngredienteModel();
 
         numeTabela = "inregistrari_ingrediente";
         numeColId =  "_id";

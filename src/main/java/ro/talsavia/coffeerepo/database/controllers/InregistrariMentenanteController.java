@@ -28,7 +28,7 @@ public class InregistrariMentenanteController extends NomenclatorController {
     /* CONSTRUCTOR */
 
     public InregistrariMentenanteController() {
-        InregistrariMentenanteModel InregistrareMentenantaModel = new InregistrariMentenanteModel();
+        new InregistrariMentenanteModel();
 
         numeTabela = "inregistrari_mentenante";
         numeColId =  "_id";

@@ -29,7 +29,7 @@ public class InregistrariProduseController extends NomenclatorController {
     /* CONSTRUCTOR */
 
     public InregistrariProduseController() {
-        InregistrariProduseModel inregistrareProdusModel = new InregistrariProduseModel();
+        new InregistrariProduseModel();
 
         numeTabela = "inregistrari_produse";
         numeColId =  "_id";

@@ -42,7 +42,7 @@ public class LocatiiProdusePreturiController {
     private String jsonAsString;
 
     public LocatiiProdusePreturiController() {
-        LocatiiProdusePreturiModel produsPretLocatie = new LocatiiProdusePreturiModel();
+        new LocatiiProdusePreturiModel();
         this.numeTabela = "locatii_produse_preturi";
         this.numeColId = "_id";
         this.numeColCodLocatie = "cod_locatie";

@@ -15,7 +15,7 @@ import ro.talsavia.coffeerepo.database.models.MentenanteModel;
 public class MentenanteController extends NomenclatorController {
 
     public MentenanteController(){
-        MentenanteModel mentenantaModel = new MentenanteModel();
+        new MentenanteModel();
         this.numeTabela = "mentenante";
         this.numeColCod = "cod";
         this.numeColNume= "nume";

@@ -42,7 +42,7 @@ public class RetrageriController extends NomenclatorController {
         // assigned. create(), insert() and the sync SQL all read these fields.
         super();
 
-        RetrageriModel initialModel = new RetrageriModel();
+        new RetrageriModel();
 
         // inlocuim numele_tabelei
         numeTabela = "retrageri";

@@ -32,7 +32,7 @@ public class ZileController extends NomenclatorController {
     // constructor
     public ZileController() {
 
-        ZileModel initialModel = new ZileModel();
+        new ZileModel();
 
         // inlocuim numele tabelei
         numeTabela = "zile";
