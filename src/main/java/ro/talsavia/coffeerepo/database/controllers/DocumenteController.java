@@ -195,7 +195,6 @@ public class DocumenteController extends NomenclatorController {
                             JSONObject obj = new JSONObject(jsonAsString) ;
 
                             JSONArray jsonArray = obj.getJSONArray(numeTabela);
-                            ArrayList<String> columns = new ArrayList<>() ;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject objRec = jsonArray.getJSONObject(i);
                                 HashMap<String,String> record = new HashMap<>();

@@ -204,7 +204,7 @@ public class DocumenteMasterController extends NomenclatorController {
      * when none match.
      */
     public int getIdDocument(String codDocument, String nrDocument, String dataDocument) {
-        int idFill = 0;
+        int idDocument = 0;
 
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         String sql = "SELECT " + numeColId + " FROM " + this.numeTabela + " WHERE " + this.numeColCodDocument + "=?"
@@ -214,12 +214,12 @@ public class DocumenteMasterController extends NomenclatorController {
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(codDocument), String.valueOf(nrDocument),
                 String.valueOf(dataDocument)});
         if (c != null && c.moveToFirst()) {
-            idFill = c.getInt(0);
+            idDocument = c.getInt(0);
         }
         c.close();
         DatabaseManager.getInstance().closeDatabase();
 
-        return idFill;
+        return idDocument;
     }
 
     /**

@@ -91,7 +91,7 @@ public class InregistrariMasterController extends NomenclatorController {
             inregistrareID = (int) db.insert(numeTabela, null, values);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
-            throw new java.lang.Error("Nu am putut insera datele în tabela " + numeTabela + " !");
+            throw new Error("Nu am putut insera datele în tabela " + numeTabela + " !");
         } finally {
             db.endTransaction();
             // The toast is in finally, so it is shown even when the insert failed.
@@ -275,16 +275,16 @@ public class InregistrariMasterController extends NomenclatorController {
      * Returns 0 when no row has this id.
      */
     public int getIdAparat (int idInregistrare) {
-        int codAparat = 0;
+        int idAparat = 0;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         String sql = "SELECT " + this.numeColIdAparat + " FROM " + this.numeTabela + " WHERE " + this.numeColId + "=" + idInregistrare + " ; ";
         Cursor c = db.rawQuery(sql, null);
         if (c != null && c.moveToFirst()) {
-            codAparat = c.getInt(0);
+            idAparat = c.getInt(0);
         }
         c.close();
         DatabaseManager.getInstance().closeDatabase();
-        return codAparat;
+        return idAparat;
     }
 
     /**

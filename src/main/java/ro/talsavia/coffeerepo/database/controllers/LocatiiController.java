@@ -234,7 +234,6 @@ public class LocatiiController extends NomenclatorController{
                 try {
                     obj = new JSONObject(jsonAsString);
                     JSONArray jsonArray = obj.getJSONArray(numeTabela);
-                    ArrayList<String> list = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject objRec  = jsonArray.getJSONObject(i);
                         HashMap<String, String> record = new HashMap<>();

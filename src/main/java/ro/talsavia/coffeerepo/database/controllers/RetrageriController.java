@@ -274,8 +274,6 @@ public class RetrageriController extends NomenclatorController {
                             // extragem lista de componente din json
                             JSONArray jsonArray = obj.getJSONArray(numeTabela);
 
-                            // initializam itemele
-                            ArrayList<HashMap<String, String>> itemsList =  new ArrayList<HashMap<String, String>>();
                             for(int i=0; i < jsonArray.length(); i++){
 
                                 // luam inregistrarea
