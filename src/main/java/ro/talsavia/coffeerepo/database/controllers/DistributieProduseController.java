@@ -34,7 +34,7 @@ import ro.talsavia.coffeerepo.utils.JSONManager;
  * from repeating.
  */
 public class DistributieProduseController {
-    private String  numeTabela, numeColId, numeColCodProdus, numeColCodDistribuie, numeColSelectia;
+    private String  numeTabela, numeColId, numeColCodProdus, numeColCodDistributie, numeColSelectia;
     private String jsonAsString;
 
     public DistributieProduseController() {
@@ -44,7 +44,7 @@ public class DistributieProduseController {
         numeTabela = "distributie_produse";
         numeColId = "_id";
         numeColCodProdus = "cod_produs";
-        numeColCodDistribuie = "cod_distributie";
+        numeColCodDistributie = "cod_distributie";
         numeColSelectia = "selectia";
     }
 
@@ -56,10 +56,10 @@ public class DistributieProduseController {
     public String create() {
         return "CREATE TABLE IF NOT EXISTS `" + numeTabela + "`" +
                 "(`" + numeColId + "` INTEGER PRIMARY KEY" +
-                " , `" + numeColCodDistribuie + "` TEXT NOT NULL" +
+                " , `" + numeColCodDistributie + "` TEXT NOT NULL" +
                 ", `" + numeColCodProdus + "` TEXT NOT NULL" +
                 ", `" + numeColSelectia + "` INTEGER " +
-                ", FOREIGN KEY (`" + numeColCodDistribuie + "`) REFERENCES `distributie`(`cod`)" +
+                ", FOREIGN KEY (`" + numeColCodDistributie + "`) REFERENCES `distributie`(`cod`)" +
                 ", FOREIGN KEY (`" + numeColCodProdus + "`) REFERENCES `produse`(`cod`) ON UPDATE CASCADE ON DELETE CASCADE" +
                 ");";
     }
@@ -85,7 +85,7 @@ public class DistributieProduseController {
         ContentValues values = new ContentValues();
 
         values.put(numeColId, distributieProdus.getID());
-        values.put(numeColCodDistribuie, distributieProdus.getCod_distributie());
+        values.put(numeColCodDistributie, distributieProdus.getCod_distributie());
         values.put(numeColCodProdus, distributieProdus.getCod_produs());
         values.put(numeColSelectia, distributieProdus.getSelectia());
 
@@ -110,14 +110,14 @@ public class DistributieProduseController {
      * updateSelectia. The bind array follows the placeholder order in the SQL (distribution, then
      * product), not the parameter order.
      */
-    public boolean exist(String codProdus, String codDistribuie) {
+    public boolean exist(String codProdus, String codDistributie) {
 
         int recNo = 0;
         boolean exist;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        String sql = "SELECT COUNT(" + numeColId + ") FROM " + numeTabela + " WHERE " + numeColCodDistribuie + "=? " +
+        String sql = "SELECT COUNT(" + numeColId + ") FROM " + numeTabela + " WHERE " + numeColCodDistributie + "=? " +
                 " AND " + numeColCodProdus + "=?; ";
-        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(codDistribuie), String.valueOf(codProdus)});
+        Cursor c = db.rawQuery(sql, new String[]{String.valueOf(codDistributie), String.valueOf(codProdus)});
         if (c != null && c.moveToFirst()) {
             recNo = c.getInt(0);
         }
@@ -131,16 +131,16 @@ public class DistributieProduseController {
      * Returns 0 when no row matches, the same value as a stored selectia of 0. LIMIT 1 means the
      * loop body runs at most once.
      */
-    public float getSelectie(String codDistribuie, String codProdus) {
+    public float getSelectie(String codDistributie, String codProdus) {
         float pret = 0;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         String selectSQL = "SELECT DISTINCT " + numeColSelectia + " FROM " + numeTabela + " WHERE "+
-                numeColCodDistribuie + "=? " +
+                numeColCodDistributie + "=? " +
                 " AND " + numeColCodProdus + "=? " +
                 " LIMIT 1;";
 
-        Cursor c = db.rawQuery(selectSQL, new String[]{String.valueOf(codDistribuie), String.valueOf(codProdus)});
+        Cursor c = db.rawQuery(selectSQL, new String[]{String.valueOf(codDistributie), String.valueOf(codProdus)});
         if (c.moveToFirst()) {
             do {
                 pret = c.getFloat(0);
@@ -156,7 +156,7 @@ public class DistributieProduseController {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         String updateSQL = "UPDATE " + numeTabela + " SET " + numeColSelectia + "=? " +
-                " WHERE " + numeColCodDistribuie + "=? " + " AND " + numeColCodProdus + "=? ;";
+                " WHERE " + numeColCodDistributie + "=? " + " AND " + numeColCodProdus + "=? ;";
         SQLiteStatement statement = db.compileStatement(updateSQL);
 
         db.beginTransaction();
@@ -185,11 +185,11 @@ public class DistributieProduseController {
     /**
      * Removes every row for the pair; matching nothing is not an error.
      */
-    public void deleteDistribuieLocatia(String codDistributie, String codProdus){
+    public void deleteDistributieProdus(String codDistributie, String codProdus){
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 
         String deleteSQL = "DELETE FROM " + numeTabela + " " +
-                " WHERE " + numeColCodDistribuie + "=? " + " AND " + numeColCodProdus + "=? ;";
+                " WHERE " + numeColCodDistributie + "=? " + " AND " + numeColCodProdus + "=? ;";
         SQLiteStatement statement = db.compileStatement(deleteSQL);
 
         db.beginTransaction();
@@ -221,7 +221,7 @@ public class DistributieProduseController {
     private void insertOrUpdateFromList(ArrayList<HashMap<String, String>> distributieProduseList) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         String sqlInsert = "INSERT INTO " + numeTabela +
-                "(" + numeColId + ", " + numeColCodDistribuie +
+                "(" + numeColId + ", " + numeColCodDistributie +
                 ", " + numeColCodProdus +
                 ", " + numeColSelectia + ")" +
                 " VALUES (?,?,?,?);";
@@ -229,7 +229,7 @@ public class DistributieProduseController {
         String sqlUpdate = "UPDATE " + numeTabela + " SET " +
                 numeColSelectia + " = ? " +
 
-                " WHERE " + numeColCodDistribuie + " = ? " + " AND " +
+                " WHERE " + numeColCodDistributie + " = ? " + " AND " +
                 numeColCodProdus + "=? ;";
 
         SQLiteStatement statementInsert = db.compileStatement(sqlInsert);
@@ -240,12 +240,12 @@ public class DistributieProduseController {
 
             for (int i = 0; i < distributieProduseList.size(); i++) {
                 HashMap<String, String> distributieProdus = distributieProduseList.get(i);
-                if (exist(distributieProdus.get(numeColCodProdus), distributieProdus.get(numeColCodDistribuie))) {
+                if (exist(distributieProdus.get(numeColCodProdus), distributieProdus.get(numeColCodDistributie))) {
                     statementUpdate.clearBindings();
 
                     // Same placeholder order as updateSelectia: 1 selectia, 2 distribution, 3
                     // product.
-                    statementUpdate.bindString(2, distributieProdus.get(numeColCodDistribuie));
+                    statementUpdate.bindString(2, distributieProdus.get(numeColCodDistributie));
                     statementUpdate.bindString(3, distributieProdus.get(numeColCodProdus));
                     statementUpdate.bindString(1, String.valueOf(distributieProdus.get(numeColSelectia)));
                     statementUpdate.execute();
@@ -258,7 +258,7 @@ public class DistributieProduseController {
                     // the catch, and the finally rolls the batch back.
                     statementInsert.bindString(1, String.valueOf(distributieProdus.get(numeColId)));
 
-                    statementInsert.bindString(2, distributieProdus.get(numeColCodDistribuie));
+                    statementInsert.bindString(2, distributieProdus.get(numeColCodDistributie));
                     statementInsert.bindString(3, distributieProdus.get(numeColCodProdus));
                     statementInsert.bindString(4, String.valueOf(distributieProdus.get(numeColSelectia)));
                     statementInsert.executeInsert();
@@ -291,7 +291,7 @@ public class DistributieProduseController {
                 JSONObject objRec = jsonArray.getJSONObject(i);
                 HashMap<String,String> record = new HashMap<>();
                 record.put(numeColId, objRec.getString("_id"));
-                record.put(numeColCodDistribuie, objRec.getString("cod_distributie"));
+                record.put(numeColCodDistributie, objRec.getString("cod_distributie"));
                 record.put(numeColCodProdus, objRec.getString("cod_produs"));
                 record.put(numeColSelectia, objRec.getString("selectia"));
                 distributieProduseList.add(record);
@@ -331,7 +331,7 @@ public class DistributieProduseController {
                                 HashMap<String,String> record = new HashMap<>();
                                 record.put(numeColId, objRec.getString("id"));
 
-                                record.put(numeColCodDistribuie, objRec.getString("cod_distributie"));
+                                record.put(numeColCodDistributie, objRec.getString("cod_distributie"));
                                 record.put(numeColCodProdus, objRec.getString("cod_produs"));
                                 record.put(numeColSelectia, objRec.getString("selectia"));
 

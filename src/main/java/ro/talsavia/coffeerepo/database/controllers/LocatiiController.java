@@ -138,7 +138,7 @@ public class LocatiiController extends NomenclatorController{
     /**
      * A NULL localitate is returned as a null entry, and it sorts first in ascending order.
      */
-    public List<String> getDistintictLocalitati(){
+    public List<String> getDistinctLocalitati(){
         List<String> localitati = new ArrayList<String>();
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         String selectSQL = "SELECT DISTINCT " + this.numeColLocalitate + " FROM " + this.numeTabela + " ORDER BY " + this.numeColLocalitate + " ASC;";
