@@ -51,10 +51,10 @@ public class RaportAparateLocatiiModel {
             do {
                 HashMap<String, String> aparat = new HashMap<>();
 
-                aparat.put(USER_ROLE_ID_APARAT, String.valueOf(c.getInt(0)));
-                aparat.put(USER_ROLE_LOCATIA, c.getString(1));
+                aparat.put(KEY_ID_APARAT, String.valueOf(c.getInt(0)));
+                aparat.put(KEY_LOCATIA, c.getString(1));
 
-                aparateList.add( new RaportAparateLocatiiModel( aparat.get(USER_ROLE_ID_APARAT), aparat.get( USER_ROLE_LOCATIA )) );
+                aparateList.add( new RaportAparateLocatiiModel( aparat.get(KEY_ID_APARAT), aparat.get( KEY_LOCATIA )) );
             }
             while ( c.moveToNext() );
         } else {
@@ -70,6 +70,6 @@ public class RaportAparateLocatiiModel {
 
     }
 
-    private static final String USER_ROLE_ID_APARAT = "idAparat";
-    private static final String USER_ROLE_LOCATIA = "locatia";
+    private static final String KEY_ID_APARAT = "idAparat";
+    private static final String KEY_LOCATIA = "locatia";
 }

@@ -85,12 +85,12 @@ public class RaportContoareInregistrariModel {
             do {
                 HashMap<String, String> contoare = new HashMap<>();
 
-                contoare.put( USER_ROLE_COD, c.getString(0) );
-                contoare.put( USER_ROLE_NUME, c.getString(1) );
+                contoare.put( KEY_COD, c.getString(0) );
+                contoare.put( KEY_NUME, c.getString(1) );
                 // The value is read as an int and stored as its decimal text, or null when none was saved.
-                contoare.put( USER_ROLE_VALOARE, c.isNull(2) ? null : String.valueOf(c.getInt(2)) );
+                contoare.put( KEY_VALOARE, c.isNull(2) ? null : String.valueOf(c.getInt(2)) );
 
-                list.add( new RaportContoareInregistrariModel( contoare.get( USER_ROLE_COD ), contoare.get( USER_ROLE_NUME ), contoare.get( USER_ROLE_VALOARE ) ) );
+                list.add( new RaportContoareInregistrariModel( contoare.get( KEY_COD ), contoare.get( KEY_NUME ), contoare.get( KEY_VALOARE ) ) );
             }
             while ( c.moveToNext() );
         } else {
@@ -105,8 +105,8 @@ public class RaportContoareInregistrariModel {
         return list;
 
     }
-    private static final String USER_ROLE_COD = "cod";
-    private static final String USER_ROLE_NUME = "nume";
-    private static final String USER_ROLE_VALOARE = "valoare";
+    private static final String KEY_COD = "cod";
+    private static final String KEY_NUME = "nume";
+    private static final String KEY_VALOARE = "valoare";
 
 }

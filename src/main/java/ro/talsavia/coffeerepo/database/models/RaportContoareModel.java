@@ -56,10 +56,10 @@ public class RaportContoareModel {
             do {
                 HashMap<String, String> contor = new HashMap<>();
 
-                contor.put( USER_ROLE_COD, c.getString( 0 ) );
-                contor.put( USER_ROLE_NUME, c.getString( 1 ) );
+                contor.put( KEY_COD, c.getString( 0 ) );
+                contor.put( KEY_NUME, c.getString( 1 ) );
 
-                contoare.add( new RaportContoareModel( contor.get( USER_ROLE_COD ), contor.get( USER_ROLE_NUME ) ) );
+                contoare.add( new RaportContoareModel( contor.get( KEY_COD ), contor.get( KEY_NUME ) ) );
             }
             while ( c.moveToNext() );
         }
@@ -73,6 +73,6 @@ public class RaportContoareModel {
         return contoare;
 
     }
-    private static final String USER_ROLE_COD = "cod";
-    private static final String USER_ROLE_NUME = "nume";
+    private static final String KEY_COD = "cod";
+    private static final String KEY_NUME = "nume";
 }

@@ -83,13 +83,13 @@ public class RaportDocumenteMasterModel {
                 HashMap<String, String> document = new HashMap<>();
 
                 // The id is read as an int and kept as decimal text, so 42 becomes "42".
-                document.put( USER_ROLE_ID_DOCUMENT, String.valueOf(c.getInt(0)) );
-                document.put( USER_ROLE_NUME_DOCUMENT, c.getString(1) );
-                document.put( USER_ROLE_NR_DOCUMENT, c.getString(2) );
-                document.put( USER_ROLE_DATA_DOCUMENT, c.getString(3) );
+                document.put( KEY_ID_DOCUMENT, String.valueOf(c.getInt(0)) );
+                document.put( KEY_NUME_DOCUMENT, c.getString(1) );
+                document.put( KEY_NR_DOCUMENT, c.getString(2) );
+                document.put( KEY_DATA_DOCUMENT, c.getString(3) );
 
 
-                documente.add( new RaportDocumenteMasterModel( document.get( USER_ROLE_ID_DOCUMENT ), document.get( USER_ROLE_NUME_DOCUMENT ), document.get( USER_ROLE_NR_DOCUMENT ), document.get( USER_ROLE_DATA_DOCUMENT ) ) );
+                documente.add( new RaportDocumenteMasterModel( document.get( KEY_ID_DOCUMENT ), document.get( KEY_NUME_DOCUMENT ), document.get( KEY_NR_DOCUMENT ), document.get( KEY_DATA_DOCUMENT ) ) );
             }
             while ( c.moveToNext() );
 
@@ -106,8 +106,8 @@ public class RaportDocumenteMasterModel {
         return documente;
 
     }
-    private static final String USER_ROLE_ID_DOCUMENT = "idDocument";
-    private static final String USER_ROLE_NUME_DOCUMENT = "numeDocument";
-    private static final String USER_ROLE_NR_DOCUMENT = "nrDocument";
-    private static final String USER_ROLE_DATA_DOCUMENT = "dataDocument";
+    private static final String KEY_ID_DOCUMENT = "idDocument";
+    private static final String KEY_NUME_DOCUMENT = "numeDocument";
+    private static final String KEY_NR_DOCUMENT = "nrDocument";
+    private static final String KEY_DATA_DOCUMENT = "dataDocument";
 }

@@ -95,14 +95,14 @@ public class RaportIngredienteDocumenteModel {
             do {
                 HashMap<String, String> ingredient = new HashMap<>();
 
-                ingredient.put( USER_ROLE_COD_INGREDIENT, c.getString( 0 ) );
-                ingredient.put( USER_ROLE_NUME_INGREDIENT, c.getString( 1 ) );
-                ingredient.put( USER_ROLE_UM_INGREDIENT, c.getString( 2 ) );
+                ingredient.put( KEY_COD_INGREDIENT, c.getString( 0 ) );
+                ingredient.put( KEY_NUME_INGREDIENT, c.getString( 1 ) );
+                ingredient.put( KEY_UM_INGREDIENT, c.getString( 2 ) );
                 // String.valueOf(float) always has a decimal part, so a quantity of 3 gives "3.0"
                 // and 2.5 gives "2.5". A quantity not recorded stays null.
-                ingredient.put( USER_ROLE_CANTITATE_INGREDIENT, c.isNull(3) ? null : String.valueOf(c.getFloat(3)) );
+                ingredient.put( KEY_CANTITATE_INGREDIENT, c.isNull(3) ? null : String.valueOf(c.getFloat(3)) );
 
-                ingrediente.add( new RaportIngredienteDocumenteModel( ingredient.get( USER_ROLE_COD_INGREDIENT ), ingredient.get( USER_ROLE_NUME_INGREDIENT ), ingredient.get( USER_ROLE_UM_INGREDIENT ), ingredient.get( USER_ROLE_CANTITATE_INGREDIENT ) ));
+                ingrediente.add( new RaportIngredienteDocumenteModel( ingredient.get( KEY_COD_INGREDIENT ), ingredient.get( KEY_NUME_INGREDIENT ), ingredient.get( KEY_UM_INGREDIENT ), ingredient.get( KEY_CANTITATE_INGREDIENT ) ));
             }
             while ( c.moveToNext() );
         } else {
@@ -120,8 +120,8 @@ public class RaportIngredienteDocumenteModel {
     /**
      * These strings are used only as keys of the per-row map.
      */
-    private static final String USER_ROLE_COD_INGREDIENT = "cod";
-    private static final String USER_ROLE_NUME_INGREDIENT = "nume";
-    private static final String USER_ROLE_UM_INGREDIENT = "UM";
-    private static final String USER_ROLE_CANTITATE_INGREDIENT = "cantitate";
+    private static final String KEY_COD_INGREDIENT = "cod";
+    private static final String KEY_NUME_INGREDIENT = "nume";
+    private static final String KEY_UM_INGREDIENT = "UM";
+    private static final String KEY_CANTITATE_INGREDIENT = "cantitate";
 }

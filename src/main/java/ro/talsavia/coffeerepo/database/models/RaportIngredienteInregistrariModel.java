@@ -107,19 +107,19 @@ public class RaportIngredienteInregistrariModel {
             do {
                 HashMap<String, String> ingredient = new HashMap<>();
 
-                ingredient.put( USER_ROLE_COD_INGREDIENT, c.getString( 0 ) );
-                ingredient.put( USER_ROLE_NUME_INGREDIENT, c.getString( 1 ) );
-                ingredient.put( USER_ROLE_UM_INGREDIENT, c.getString( 2 ) );
+                ingredient.put( KEY_COD_INGREDIENT, c.getString( 0 ) );
+                ingredient.put( KEY_NUME_INGREDIENT, c.getString( 1 ) );
+                ingredient.put( KEY_UM_INGREDIENT, c.getString( 2 ) );
                 // Both amounts are read as floats and turned into text with a decimal part; a
                 // stock of 4 becomes "4.0". An amount not recorded stays null.
-                ingredient.put( USER_ROLE_STOC_INGREDIENT, c.isNull(3) ? null : String.valueOf(c.getFloat(3)) );
-                ingredient.put( USER_ROLE_ALIMENTARE_INGREDIENT, c.isNull(4) ? null : String.valueOf(c.getFloat(4)) );
+                ingredient.put( KEY_STOC_INGREDIENT, c.isNull(3) ? null : String.valueOf(c.getFloat(3)) );
+                ingredient.put( KEY_ALIMENTARE_INGREDIENT, c.isNull(4) ? null : String.valueOf(c.getFloat(4)) );
 
-                ingredienteList.add( new RaportIngredienteInregistrariModel( ingredient.get( USER_ROLE_COD_INGREDIENT ),
-                        ingredient.get( USER_ROLE_NUME_INGREDIENT ),
-                        ingredient.get( USER_ROLE_UM_INGREDIENT ),
-                        ingredient.get( USER_ROLE_STOC_INGREDIENT ),
-                        ingredient.get( USER_ROLE_ALIMENTARE_INGREDIENT ) ));
+                ingredienteList.add( new RaportIngredienteInregistrariModel( ingredient.get( KEY_COD_INGREDIENT ),
+                        ingredient.get( KEY_NUME_INGREDIENT ),
+                        ingredient.get( KEY_UM_INGREDIENT ),
+                        ingredient.get( KEY_STOC_INGREDIENT ),
+                        ingredient.get( KEY_ALIMENTARE_INGREDIENT ) ));
 
             }
             while ( c.moveToNext() );
@@ -136,9 +136,9 @@ public class RaportIngredienteInregistrariModel {
 
     }
 
-    private static final String USER_ROLE_COD_INGREDIENT = "cod";
-    private static final String USER_ROLE_NUME_INGREDIENT = "nume";
-    private static final String USER_ROLE_UM_INGREDIENT = "UM";
-    private static final String USER_ROLE_STOC_INGREDIENT = "stoc";
-    private static final String USER_ROLE_ALIMENTARE_INGREDIENT = "alimentare";
+    private static final String KEY_COD_INGREDIENT = "cod";
+    private static final String KEY_NUME_INGREDIENT = "nume";
+    private static final String KEY_UM_INGREDIENT = "UM";
+    private static final String KEY_STOC_INGREDIENT = "stoc";
+    private static final String KEY_ALIMENTARE_INGREDIENT = "alimentare";
 }

@@ -78,13 +78,13 @@ public class RaportMentenanteInregistrariModel {
             do {
                 HashMap<String, String> mentenante = new HashMap<>();
 
-                mentenante.put( USER_ROLE_COD_ACTIUNI, c.getString( 0 ) );
-                mentenante.put( USER_ROLE_NUME_ACTIUNI, c.getString( 1 ) );
+                mentenante.put( KEY_COD_ACTIUNI, c.getString( 0 ) );
+                mentenante.put( KEY_NUME_ACTIUNI, c.getString( 1 ) );
                 // COUNT over no matching rows is 0, so an action not recorded in the registration
                 // reads "0". A value above 1 means it was recorded more than once.
-                mentenante.put( USER_ROLE_EFECTUATA_ACTIUNI, String.valueOf(c.getInt(2)) );
+                mentenante.put( KEY_EFECTUATA_ACTIUNI, String.valueOf(c.getInt(2)) );
 
-                list.add( new RaportMentenanteInregistrariModel( mentenante.get( USER_ROLE_COD_ACTIUNI ), mentenante.get( USER_ROLE_NUME_ACTIUNI ), mentenante.get( USER_ROLE_EFECTUATA_ACTIUNI ) ));
+                list.add( new RaportMentenanteInregistrariModel( mentenante.get( KEY_COD_ACTIUNI ), mentenante.get( KEY_NUME_ACTIUNI ), mentenante.get( KEY_EFECTUATA_ACTIUNI ) ));
 
             }
             while ( c.moveToNext() );
@@ -100,7 +100,7 @@ public class RaportMentenanteInregistrariModel {
         return list;
 
     }
-    private static final String USER_ROLE_COD_ACTIUNI = "cod";
-    private static final String USER_ROLE_NUME_ACTIUNI = "nume";
-    private static final String USER_ROLE_EFECTUATA_ACTIUNI = "efectuata";
+    private static final String KEY_COD_ACTIUNI = "cod";
+    private static final String KEY_NUME_ACTIUNI = "nume";
+    private static final String KEY_EFECTUATA_ACTIUNI = "efectuata";
 }

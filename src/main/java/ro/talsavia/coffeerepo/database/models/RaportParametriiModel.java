@@ -59,13 +59,13 @@ public class RaportParametriiModel {
             do {
                 HashMap<String, String> parametru = new HashMap<>();
 
-                parametru.put( USER_ROLE_COD, c.getString( 0 ) );
-                parametru.put( USER_ROLE_VALOARE, c.getString( 1 ) );
-                parametru.put( USER_ROLE_DESCRIERE, c.getString( 2 ) );
+                parametru.put( KEY_COD, c.getString( 0 ) );
+                parametru.put( KEY_VALOARE, c.getString( 1 ) );
+                parametru.put( KEY_DESCRIERE, c.getString( 2 ) );
                 // acces_public is read as text, not converted to a boolean.
-                parametru.put( USER_ROLE_ACCES_PUBLIC, c.getString( 3 ) );
+                parametru.put( KEY_ACCES_PUBLIC, c.getString( 3 ) );
 
-                parametrii.add( new RaportParametriiModel( parametru.get( USER_ROLE_COD ), parametru.get( USER_ROLE_VALOARE ), parametru.get( (USER_ROLE_DESCRIERE) ), parametru.get( USER_ROLE_ACCES_PUBLIC ) ) );
+                parametrii.add( new RaportParametriiModel( parametru.get( KEY_COD ), parametru.get( KEY_VALOARE ), parametru.get( (KEY_DESCRIERE) ), parametru.get( KEY_ACCES_PUBLIC ) ) );
 
             }
             while ( c.moveToNext() );
@@ -78,8 +78,8 @@ public class RaportParametriiModel {
         return parametrii;
 
     }
-    private static final String USER_ROLE_COD = "cod";
-    private static final String USER_ROLE_VALOARE = "valoare";
-    private static final String USER_ROLE_DESCRIERE = "descriere";
-    private static final String USER_ROLE_ACCES_PUBLIC = "acces_public";
+    private static final String KEY_COD = "cod";
+    private static final String KEY_VALOARE = "valoare";
+    private static final String KEY_DESCRIERE = "descriere";
+    private static final String KEY_ACCES_PUBLIC = "acces_public";
 }

@@ -110,12 +110,12 @@ public class RaportProduseInregistrariModel {
                 HashMap<String, String> produse = new HashMap<>();
 
                 // selectia and contor are read as ints and kept as decimal text; a contor not read stays null.
-                produse.put( USER_ROLE_SELECTIA, String.valueOf(c.getInt(0)) );
-                produse.put( USER_ROLE_COD, c.getString( 1 ) );
-                produse.put( USER_ROLE_NUME, c.getString( 2 ) );
-                produse.put( USER_ROLE_CONTOR, c.isNull(3) ? null : String.valueOf(c.getInt(3)) );
+                produse.put( KEY_SELECTIA, String.valueOf(c.getInt(0)) );
+                produse.put( KEY_COD, c.getString( 1 ) );
+                produse.put( KEY_NUME, c.getString( 2 ) );
+                produse.put( KEY_CONTOR, c.isNull(3) ? null : String.valueOf(c.getInt(3)) );
 
-                list.add( new RaportProduseInregistrariModel( produse.get( USER_ROLE_SELECTIA ), produse.get( USER_ROLE_COD ), produse.get( USER_ROLE_NUME ), produse.get( USER_ROLE_CONTOR ) ) );
+                list.add( new RaportProduseInregistrariModel( produse.get( KEY_SELECTIA ), produse.get( KEY_COD ), produse.get( KEY_NUME ), produse.get( KEY_CONTOR ) ) );
             }
             while ( c.moveToNext() );
         } else {
@@ -130,8 +130,8 @@ public class RaportProduseInregistrariModel {
         return list;
 
     }
-    private static final String USER_ROLE_COD = "cod";
-    private static final String USER_ROLE_NUME = "nume";
-    private static final String USER_ROLE_CONTOR = "contor";
-    private static final String USER_ROLE_SELECTIA = "selectia";
+    private static final String KEY_COD = "cod";
+    private static final String KEY_NUME = "nume";
+    private static final String KEY_CONTOR = "contor";
+    private static final String KEY_SELECTIA = "selectia";
 }

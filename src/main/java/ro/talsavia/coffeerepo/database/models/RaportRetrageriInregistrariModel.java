@@ -73,16 +73,16 @@ public class RaportRetrageriInregistrariModel {
         if (c.moveToFirst()) {
             do {
 
-                HashMap<String, String> Retrageri = new HashMap<String, String>();
-                Retrageri.put("cod", c.getString(0));
-                Retrageri.put("nume", c.getString(1));
+                HashMap<String, String> retrageri = new HashMap<String, String>();
+                retrageri.put("cod", c.getString(0));
+                retrageri.put("nume", c.getString(1));
                 // valoare is read as an integer and stored as text, e.g. 12 becomes "12", or null when none was recorded.
-                Retrageri.put("valoare", c.isNull(2) ? null : String.valueOf(c.getInt(2)));
+                retrageri.put("valoare", c.isNull(2) ? null : String.valueOf(c.getInt(2)));
 
                 list.add(new RaportRetrageriInregistrariModel(
-                        Retrageri.get("cod"),
-                        Retrageri.get("nume"),
-                        Retrageri.get("valoare")
+                        retrageri.get("cod"),
+                        retrageri.get("nume"),
+                        retrageri.get("valoare")
                 ));
 
             } while (c.moveToNext());
