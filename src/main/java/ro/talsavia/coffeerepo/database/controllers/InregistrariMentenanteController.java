@@ -64,7 +64,7 @@ public class InregistrariMentenanteController extends NomenclatorController {
         ContentValues values = new ContentValues();
         values.put(numeColId, inregistrareMentenanta.getID());
         values.put(numeColIdInregistrare, inregistrareMentenanta.getId_inregistrare());
-        values.put(numeColCodMentenanta, inregistrareMentenanta.getCod_mentenata());
+        values.put(numeColCodMentenanta, inregistrareMentenanta.getCod_mentenanta());
 
         db.beginTransaction();
         int inregistrareID = 0;

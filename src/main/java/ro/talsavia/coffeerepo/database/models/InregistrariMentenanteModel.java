@@ -1,8 +1,7 @@
 package ro.talsavia.coffeerepo.database.models;
 
 /**
- * Links a registration by integer id_inregistrare to a maintenance code. The field and accessors
- * are spelled cod_mentenata, while the column constant is COL_COD_MENTENANTA.
+ * Links a registration by integer id_inregistrare to a maintenance code.
  */
 public class InregistrariMentenanteModel {
     final static public String TABLE = "inregistrari_mentenante";
@@ -13,7 +12,7 @@ public class InregistrariMentenanteModel {
 
     private int ID;
     private int id_inregistrare;
-    private String cod_mentenata;
+    private String cod_mentenanta;
 
     public int getID() { return ID; }
 
@@ -23,8 +22,8 @@ public class InregistrariMentenanteModel {
 
     public void setId_inregistrare(int id_inregistrare) { this.id_inregistrare = id_inregistrare; }
 
-    public String getCod_mentenata() { return cod_mentenata; }
+    public String getCod_mentenanta() { return cod_mentenanta; }
 
-    public void setCod_mentenata(String cod_mentenata) { this.cod_mentenata = cod_mentenata; }
+    public void setCod_mentenanta(String cod_mentenanta) { this.cod_mentenanta = cod_mentenanta; }
 
 }
