@@ -19,7 +19,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * rebuilds them from the assets, so all local data is lost.
      */
     private static final int DATABASE_VERSION = 6;
-    private static final String TAG = DatabaseHelper.class.getSimpleName().toString();
+    private static final String TAG = DatabaseHelper.class.getSimpleName();
     private ArrayList<String> tabeleList = new ArrayList<String>();
 
     /**

@@ -13,7 +13,7 @@ public class DatabaseManager {
      * Counts opens not yet closed. Every openDatabase must be matched by exactly one
      * closeDatabase.
      */
-    private Integer openCounter = 0;
+    private int openCounter = 0;
 
     /**
      * Only the first call stores the helper; later calls are ignored.
